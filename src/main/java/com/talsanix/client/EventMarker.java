@@ -1,0 +1,4 @@
+package com.talsanix.client;
+
+public interface EventMarker {
+}

@@ -1,0 +1,35 @@
+package com.talsanix.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class PendingEventFlusher implements Runnable {
+    private PendingEventFlusher() {
+    }
+
+    PendingEventFlusher(byte b) {
+        this();
+    }
+
+    public final void run() {
+        // Swaps out the queue under the lock, then writes outside it, so producers are not blocked
+        // by file I/O.
+        List<LocationEvent> arrayList = new ArrayList<>();
+        synchronized (LogManager.lock) {
+            arrayList.addAll(LogManager.pendingEvents);
+            LogManager.pendingEvents.clear();
+        }
+        for (LocationEvent event : arrayList) {
+            LogManager.writeEvent(event);
+        }
+        // events queued meanwhile are handled by another pass
+        synchronized (LogManager.lock) {
+            if (!LogManager.pendingEvents.isEmpty()) {
+                // Removing before posting keeps at most one pending copy of this task on the
+                // handler.
+                LogManager.handler.removeCallbacks(this);
+                LogManager.handler.post(this);
+            }
+        }
+    }
+}

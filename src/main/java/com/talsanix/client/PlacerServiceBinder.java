@@ -1,0 +1,75 @@
+package com.talsanix.client;
+
+import android.os.Parcel;
+
+import com.talsanix.client.entities.Event;
+import com.talsanix.client.entities.Place;
+import com.talsanix.client.entities.VenueInfo;
+
+import java.util.Date;
+import java.util.List;
+
+final class PlacerServiceBinder extends PlacerServiceStub {
+    private PlacerService service;
+
+    PlacerServiceBinder(PlacerService placerService) {
+        this.service = placerService;
+    }
+
+    @Override
+    public final List<Event> getLocationsInRange(long from, long to) {
+        return this.service.getEvents(null, new Date(from), to == -1 ? null : new Date(to), 9999);
+    }
+
+    @Override
+    public final List<Event> getMonitorsByTypeInRange(String type, long from, long to) {
+        return this.service.getEvents(type, new Date(from), to == -1 ? null : new Date(to), 9999);
+    }
+
+    @Override
+    public final List<VenueInfo> getMonitorsByType(String type) {
+        return this.service.getVenueInfos(type);
+    }
+
+    @Override
+    public final List<Place> getMonitorsInRange(long from, long to, int count) {
+        return this.service.getPlaces(new Date(from), to == -1 ? null : new Date(to), count);
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+        boolean z = false;
+        try {
+            z = super.onTransact(code, data, reply, flags);
+        } catch (Exception e) {
+            PlacerService.reportException(e);
+        }
+        return z;
+    }
+
+    @Override
+    public final void registerListener(MessageListener listener) {
+    }
+
+    @Override
+    public final void unregisterListener(MessageListener listener) {
+    }
+
+    @Override
+    public final void start() {
+        PlacerService.startRequested = true;
+        PlacerService.setEnabled(true);
+        this.service.startTracking();
+        AlarmScheduler.getInstance(this.service).schedule(Long.valueOf(82800000));
+    }
+
+    @Override
+    public final boolean addPlace(Place place) {
+        return PlacerService.addPlace(place);
+    }
+
+    @Override
+    public final void stop() {
+        this.service.stopTracking();
+    }
+}

@@ -1,0 +1,40 @@
+package com.talsanix.client;
+
+import android.net.Uri;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+final class SettingsFetchTask implements Runnable {
+    private SettingsFetchTask() {
+    }
+
+    SettingsFetchTask(byte b) {
+        this();
+    }
+
+    public final void run() {
+        // When offline this only logs, but the next fetch is still scheduled below.
+        if (LogManager.isConnected()) {
+            long currentTimeMillis = System.currentTimeMillis();
+            Uri.Builder path = new Uri.Builder().path("2/sdk/logging/settings");
+            JSONObject deviceInfo = LogManager.getDeviceInfo();
+            Iterator keys = deviceInfo.keys();
+            while (keys.hasNext()) {
+                String str = (String) keys.next();
+                // Every device-info field is sent as a query parameter, using its toString form.
+                path.appendQueryParameter(str, deviceInfo.opt(str).toString());
+            }
+            path.appendQueryParameter("version", "2.7.1");
+            LogManager.sendRequest(path.build().toString(), null, new SettingsResponseHandler(this, currentTimeMillis));
+        } else {
+            LogManager.logMessage(3, "PlacerLoggerOura", "Could not update settings. Not connected to the internet.");
+        }
+        if (!LogManager.isStopped()) {
+            // Repeats every "expiration" from settings, converted by toMillis, until logging is
+            // stopped.
+            LogManager.handler.postDelayed(LogManager.settingsFetchTask, LogManager.toMillis(LogManager.settings.optDouble("expiration")));
+        }
+    }
+}

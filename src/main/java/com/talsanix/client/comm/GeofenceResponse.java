@@ -1,0 +1,32 @@
+package com.talsanix.client.comm;
+
+public class GeofenceResponse {
+
+    public GeofenceResponse$InternalData data;
+
+    /**
+     * Returns null when there are no hits. An index outside the list still throws.
+     */
+    public GeofenceResponse$GeofenceHit getGeofenceHit(int ind) {
+        if (!isGeofenceHit()) {
+            return null;
+        } else {
+            return data.rule.geofence_hits.get(ind);
+        }
+    }
+
+    public int getGeofenceHitCount() {
+        if (!isGeofenceHit()) {
+            return 0;
+        } else {
+            return data.rule.geofence_hits.size();
+        }
+    }
+
+    /**
+     * Every level may be missing from the JSON, so each one is checked before the list size.
+     */
+    public boolean isGeofenceHit() {
+        return data != null && data.rule != null && data.rule.geofence_hits != null && data.rule.geofence_hits.size() != 0;
+    }
+}

@@ -1,0 +1,95 @@
+package com.talsanix.client.comm;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.http.AndroidHttpClient;
+import android.os.Build;
+
+import com.talsanix.library.pvolley.Request;
+import com.talsanix.library.pvolley.RequestQueue;
+import com.talsanix.library.pvolley.toolbox.BasicNetwork;
+import com.talsanix.library.pvolley.toolbox.DiskBasedCache;
+import com.talsanix.library.pvolley.toolbox.HttpClientStack;
+import com.talsanix.library.pvolley.toolbox.HttpStack;
+import com.talsanix.library.pvolley.toolbox.HurlStack;
+
+import java.io.File;
+
+// Request Queue
+
+public class NetworkRequestQueue {
+	private static RequestQueue mQ = null;
+
+	/**
+	 * Cancels by every known tag, so untagged requests are left running.
+	 */
+	public static void cancelAll() {
+		if (mQ != null) {
+			for (GsonObjectRequest$COMM_TAG tag: GsonObjectRequest$COMM_TAG.values()) {
+				mQ.cancelAll(tag);
+			}
+		}
+	}
+	public static void cancelTag(GsonObjectRequest$COMM_TAG tag) {
+		if (mQ != null) {
+			mQ.cancelAll(tag);
+		}
+	}
+	/**
+	 * Requests added before Init are silently dropped.
+	 */
+	public static void add(Request r) {
+		if (mQ != null) {
+			mQ.add(r);
+		}
+	}
+
+	public static boolean isInitialized() {
+		return mQ != null;
+	}
+	/**
+	 * Replaces any existing queue without stopping it. BlockingRequest calls this only when no
+	 * queue exists.
+	 */
+	public static void Init(final Context ctx) {
+		//
+		// request queue purposely using only 1 thread
+		// 
+		mQ = myNewRequestQueue(ctx,null);
+	}
+
+	// builds a request queue with a disk cache and a single network thread
+
+	private static final String DEFAULT_CACHE_DIR = "volley";
+	public static RequestQueue myNewRequestQueue(Context context, HttpStack stack) {
+		File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
+
+		String userAgent = "volley/0";
+		try {
+			String packageName = context.getPackageName();
+			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+			userAgent = packageName + "/" + info.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+
+		if (stack == null) {
+			// Below API level 9 an HttpClient stack is used, with the package name and version
+			// code as user agent.
+			if (Build.VERSION.SDK_INT >= 9) {
+				stack = new HurlStack();
+			} else {
+				stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
+			}
+		}
+
+		BasicNetwork network = new BasicNetwork(stack);
+
+		// Uses one network thread, so requests run one at a time in priority order.
+		RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network, 1);
+		queue.start();
+
+		return queue;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.velvetro.pumpa.core
+
+/**
+ * Marker interface for hub activities.
+ */
+interface HubActivity
