@@ -1,6 +1,6 @@
 package com.velvetro.pumpa.core.model
 
-import com.priratro.cardform.utils.CardType
+import com.braintreepayments.cardform.utils.CardType
 import java.io.Serializable
 
 class CreditCard(val id: Long, val last4Digits: String, val cardType: String) : Serializable {
