@@ -15,7 +15,7 @@ unpack() { # $1: folder of AARs, $2: where their classes go
     if [ ! -d "$d" ]; then
       mkdir -p "$d" && unzip -qo "$aar" -d "$d"
       for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -e "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$2" >/dev/null
+        [ -e "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$2" >/dev/null 2>&1
       done
     fi
     if [ "$2" = "$t/classes" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
