@@ -21,9 +21,9 @@ import com.velvetro.pumpa.core.network.ApiClientService
 import com.velvetro.pumpa.utils.MixpanelEvents
 import com.velvetro.pumpa.utils.ThemeManager
 import com.velvetro.pumpa.utils.extensions.showToastLong
-import com.priratro.cardform.OnCardFormSubmitListener
-import com.priratro.cardform.utils.CardType
-import com.priratro.cardform.view.CardForm
+import com.braintreepayments.cardform.OnCardFormSubmitListener
+import com.braintreepayments.cardform.utils.CardType
+import com.braintreepayments.cardform.view.CardForm
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import org.slf4j.LoggerFactory

@@ -47,7 +47,7 @@ class EditCreditCardActivity : BaseActivity() {
         themeManager.apply(findViewById<Toolbar>(R.id.toolbar))
 
         val creditCard = userSession.customer.creditCard!!
-        findViewById<ImageView>(R.id.cardImageView).setImageResource(creditCard.providerIconResource)
+        findViewById<ImageView>(R.id.cardImageView).setImageResource(creditCard.getProviderIconResource())
         findViewById<TextView>(R.id.last4DigitsTextView).text = creditCard.last4Digits
 
         addDeleteButtonOnClickListener()

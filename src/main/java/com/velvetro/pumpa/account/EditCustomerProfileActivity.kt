@@ -220,7 +220,7 @@ class EditCustomerProfileActivity : BaseActivity() {
         // session before the subscriber's finish runs.
         return apiService.updateCustomerProfile(beforeSnapshot, withChangesSnapshot).doOnNext(object : Action1<Customer> {
             override fun call(it: Customer) {
-                userSession.setCustomer(it)
+                userSession.customer = it
             }
         })
     }

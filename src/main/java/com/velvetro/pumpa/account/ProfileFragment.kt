@@ -163,10 +163,10 @@ class ProfileFragment : Fragment() {
             fullNameTextView.visibility = View.VISIBLE
         }
 
-        when (customer.birthDateDate) {
+        when (customer.getBirthDateDate()) {
             null -> birthDateTextView.visibility = View.GONE
             else -> {
-                birthDateTextView.text = BirthDateFormat.format(customer.birthDateDate)
+                birthDateTextView.text = BirthDateFormat.format(customer.getBirthDateDate())
                 birthDateTextView.visibility = View.VISIBLE
             }
         }

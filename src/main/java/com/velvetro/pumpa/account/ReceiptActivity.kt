@@ -61,7 +61,7 @@ class ReceiptActivity : BaseActivity() {
         setContentView(R.layout.receipt)
 
         val logoImageView = findViewById(R.id.receiptLogoImageView) as ImageView
-        Picasso.with(this).load(repo.getConfig().logoUrl).into(logoImageView)
+        Picasso.with(this).load(repo.config.logoUrl).into(logoImageView)
 
         val transactionId = intent.getLongExtra(TRANSACTION_ID_EXTRA, -1L)
 
@@ -95,7 +95,7 @@ class ReceiptActivity : BaseActivity() {
 
         // The branch supplies the address line. first throws if no branch in the repository list
         // has the transaction's branchId.
-        repo.getBranchList().first { it.id == transactionDetail.branchId }.let { branch ->
+        repo.branchList.first { it.id == transactionDetail.branchId }.let { branch ->
             (findViewById(R.id.receiptDateTextView) as TextView).text = ReceiptDateFormat.format(transactionDetail.createdDate)
             (findViewById(R.id.receiptAddressTextView) as TextView).text = branch.address
             (findViewById(R.id.receiptLegalIdTextView) as TextView).text = transactionDetail.legalId
@@ -122,7 +122,7 @@ class ReceiptActivity : BaseActivity() {
             itemNameTextView.text = "${item.chargedName} x${item.productAmount}"
             itemPriceTextView.text = "${transactionDetail.currencySign} ${format.format(item.chargedPrice)}"
 
-            findViewById(R.id.receiptItemsLinearLayout).let { (it as LinearLayout).addView(rootView) }
+            findViewById<View>(R.id.receiptItemsLinearLayout).let { (it as LinearLayout).addView(rootView) }
         }
     }
 

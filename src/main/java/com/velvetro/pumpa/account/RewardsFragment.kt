@@ -65,7 +65,7 @@ class RewardsFragment : Fragment() {
         adapter = RewardItemsAdapter(rewardsViewModel)
         // The empty view is looked up in the inflated root, so it must be part of the rewards
         // layout.
-        rewardsList.setEmptyView(root.findViewById(android.R.id.empty))
+        rewardsList.emptyView = root.findViewById(android.R.id.empty)
         rewardsList.adapter = adapter
 
         rewardsSwipe.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {

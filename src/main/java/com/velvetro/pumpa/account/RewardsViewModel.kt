@@ -19,7 +19,7 @@ class RewardsViewModel @Inject constructor(private val rewardsCache: RewardsCach
      * Active rewards come first, newest created first, then inactive ones, most recently redeemed
      * first. An empty cache gives an empty list.
      */
-    fun getRewardsSorted(): List<Reward> = rewardsCache.getRewardList()
+    val rewardsSorted: List<Reward> get() = rewardsCache.getRewardList()
             .groupBy { it.isActive }
             .toList()
             .sortedByDescending { it.first }

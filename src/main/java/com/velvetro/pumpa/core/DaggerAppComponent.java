@@ -225,18 +225,18 @@ public final class DaggerAppComponent implements AppComponent {
     // members declared on App.
     this.appMembersInjector =
         App_MembersInjector.create(
-            MembersInjectors.<App>noOp(), providesActivityLifecycleCallbacksProvider);
+            (MembersInjector) MembersInjectors.noOp(), providesActivityLifecycleCallbacksProvider);
 
     this.receiptActivityMembersInjector =
         ReceiptActivity_MembersInjector.create(
-            MembersInjectors.<ReceiptActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesRepositoryProvider,
             providesApiClientServiceProvider,
             providesThemeManagerProvider);
 
     this.dashboardActivityMembersInjector =
         DashboardActivity_MembersInjector.create(
-            MembersInjectors.<DashboardActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesThemeManagerProvider,
             providesRepositoryProvider,
@@ -246,7 +246,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.tutorialActivityMembersInjector =
         TutorialActivity_MembersInjector.create(
-            MembersInjectors.<TutorialActivity>noOp(), providesThemeManagerProvider);
+            (MembersInjector) MembersInjectors.noOp(), providesThemeManagerProvider);
 
     // Unscoped cache provider over the scoped repository; each get may yield a new cache object.
     this.providesRepositoryCacheProvider =
@@ -254,7 +254,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.accountActivityMembersInjector =
         AccountActivity_MembersInjector.create(
-            MembersInjectors.<AccountActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesThemeManagerProvider,
             providesRepositoryCacheProvider,
             providesMixpanelEventsProvider,
@@ -262,7 +262,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.signInActivityMembersInjector =
         SignInActivity_MembersInjector.create(
-            MembersInjectors.<SignInActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesApiClientServiceProvider,
             providesRepositoryProvider,
@@ -270,20 +270,20 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.profileFragmentMembersInjector =
         ProfileFragment_MembersInjector.create(
-            MembersInjectors.<ProfileFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesUserSessionProvider,
             providesApiClientServiceProvider);
 
     this.signInWithSmsActivityMembersInjector =
         SignInWithSmsActivity_MembersInjector.create(
-            MembersInjectors.<SignInWithSmsActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesThemeManagerProvider);
 
     this.phoneNumberStepFragmentMembersInjector =
         PhoneNumberStepFragment_MembersInjector.create(
-            MembersInjectors.<PhoneNumberStepFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesApiClientServiceProvider,
             providesRepositoryProvider,
@@ -291,7 +291,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.nameStepFragmentMembersInjector =
         NameStepFragment_MembersInjector.create(
-            MembersInjectors.<NameStepFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesApiClientServiceProvider,
             providesUserSessionProvider,
@@ -300,11 +300,11 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.emailStepFragmentMembersInjector =
         EmailStepFragment_MembersInjector.create(
-            MembersInjectors.<EmailStepFragment>noOp(), providesNavigationControllerProvider);
+            (MembersInjector) MembersInjectors.noOp(), providesNavigationControllerProvider);
 
     this.smsConfirmStepFragmentMembersInjector =
         SmsConfirmStepFragment_MembersInjector.create(
-            MembersInjectors.<SmsConfirmStepFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesApiClientServiceProvider,
             providesRepositoryProvider,
@@ -312,7 +312,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.profilePictureStepFragmentMembersInjector =
         ProfilePictureStepFragment_MembersInjector.create(
-            MembersInjectors.<ProfilePictureStepFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesApiClientServiceProvider,
             providesUserSessionProvider,
@@ -321,19 +321,19 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.mapActivityMembersInjector =
         MapActivity_MembersInjector.create(
-            MembersInjectors.<MapActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesRepositoryProvider,
             providesThemeManagerProvider);
 
     this.punchcardFragmentMembersInjector =
         PunchcardFragment_MembersInjector.create(
-            MembersInjectors.<PunchcardFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesRepositoryProvider);
 
     this.editCustomerProfileActivityMembersInjector =
         EditCustomerProfileActivity_MembersInjector.create(
-            MembersInjectors.<EditCustomerProfileActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesRepositoryProvider,
             providesUserSessionProvider,
             providesThemeManagerProvider,
@@ -342,7 +342,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.addCreditCardActivityMembersInjector =
         AddCreditCardActivity_MembersInjector.create(
-            MembersInjectors.<AddCreditCardActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesThemeManagerProvider,
             providesApiClientServiceProvider,
             providesMixpanelEventsProvider,
@@ -350,7 +350,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.editCreditCardActivityMembersInjector =
         EditCreditCardActivity_MembersInjector.create(
-            MembersInjectors.<EditCreditCardActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesThemeManagerProvider,
             providesMixpanelEventsProvider,
             providesApiClientServiceProvider,
@@ -358,13 +358,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.menuActivityMembersInjector =
         MenuActivity_MembersInjector.create(
-            MembersInjectors.<MenuActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesRepositoryProvider,
             providesNavigationControllerProvider);
 
     this.barcodeScannerActivityMembersInjector =
         BarcodeScannerActivity_MembersInjector.create(
-            MembersInjectors.<BarcodeScannerActivity>noOp(), providesApiClientServiceProvider);
+            (MembersInjector) MembersInjectors.noOp(), providesApiClientServiceProvider);
 
     // No supertype injector is passed here, unlike the others, so only this class's own members
     // are filled.
@@ -383,32 +383,32 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.pushNotificationListenerMembersInjector =
         PushNotificationListener_MembersInjector.create(
-            MembersInjectors.<PushNotificationListener>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesUserSessionProvider,
             providesNavigationControllerProvider,
             providesNotificationsFactoryProvider);
 
     this.punchcardsActivityMembersInjector =
         PunchcardsActivity_MembersInjector.create(
-            MembersInjectors.<PunchcardsActivity>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesRepositoryProvider,
             providesNavigationControllerProvider);
 
     this.transactionsFragmentMembersInjector =
         TransactionsFragment_MembersInjector.create(
-            MembersInjectors.<TransactionsFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesRepositoryProvider,
             providesNavigationControllerProvider);
 
     this.notificationDialogMembersInjector =
         NotificationDialog_MembersInjector.create(
-            MembersInjectors.<NotificationDialog>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesNavigationControllerProvider,
             providesNotificationActionsServiceProvider);
 
     this.monitoringServiceMembersInjector =
         MonitoringService_MembersInjector.create(
-            MembersInjectors.<MonitoringService>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesApiClientServiceProvider,
             providesUserSessionProvider,
             providesRepositoryProvider,
@@ -417,7 +417,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.registerPushTokenTaskMembersInjector =
         RegisterPushTokenTask_MembersInjector.create(
-            MembersInjectors.<RegisterPushTokenTask>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             providesApiClientServiceProvider,
             providesBusinessConfigurationProvider);
 
@@ -434,17 +434,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.rewardsFragmentMembersInjector =
         RewardsFragment_MembersInjector.create(
-            MembersInjectors.<RewardsFragment>noOp(),
+            (MembersInjector) MembersInjectors.noOp(),
             rewardsViewModelProvider,
             providesRepositoryProvider);
 
     this.dashboardPageFragmentMembersInjector =
         DashboardPageFragment_MembersInjector.create(
-            MembersInjectors.<DashboardPageFragment>noOp(), providesRepositoryProvider);
+            (MembersInjector) MembersInjectors.noOp(), providesRepositoryProvider);
 
     this.tutorialPageFragmentMembersInjector =
         TutorialPageFragment_MembersInjector.create(
-            MembersInjectors.<TutorialPageFragment>noOp(), providesRepositoryProvider);
+            (MembersInjector) MembersInjectors.noOp(), providesRepositoryProvider);
   }
 
   @Override

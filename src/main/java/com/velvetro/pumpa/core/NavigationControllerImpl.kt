@@ -140,10 +140,10 @@ class NavigationControllerImpl(
     override fun showTutorialScreen(context: Context, force: Boolean): Boolean {
         // force shows the tutorial even if it was seen before. The shown flag is stored whenever
         // it opens.
-        val shouldShow = force || !userSession.getWasTutorialShown()
+        val shouldShow = force || !userSession.wasTutorialShown
         if (shouldShow) {
             context.startActivity(Intent(context, TutorialActivity::class.java))
-            userSession.setWasTutorialShown(true)
+            userSession.wasTutorialShown = true
         }
         return shouldShow
     }
@@ -151,7 +151,7 @@ class NavigationControllerImpl(
     // Registration flow
 
     override fun initRegistrationFlow(signInWithSmsActivity: SignInWithSmsActivity) {
-        viewPager = signInWithSmsActivity.findViewById(com.velvetro.maeCafe.R.id.viewPager) as ViewPager
+        viewPager = signInWithSmsActivity.findViewById(com.velvetro.pumpa.R.id.viewPager) as ViewPager
         val adapter = viewPager!!.adapter as RegistrationStepsPagerAdapter
 
         viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

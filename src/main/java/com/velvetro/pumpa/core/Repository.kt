@@ -34,10 +34,10 @@ import rx.subjects.PublishSubject
     private var _transactionsList: List<Transaction> by Delegates.notNull()
     private var _branchList: List<Branch> by Delegates.notNull()
     private var _rewardList: List<Reward> by Delegates.notNull()
-    override fun getConfig(): Config = _config
-    final override fun getPunchcardsList(): List<Punchcard> = _punchcardsList
-    override fun getTransactionsList(): List<Transaction> = _transactionsList
-    override fun getBranchList(): List<Branch> = _branchList
+    override val config: Config get() = _config
+    final override val punchcardsList: List<Punchcard> get() = _punchcardsList
+    override val transactionsList: List<Transaction> get() = _transactionsList
+    override val branchList: List<Branch> get() = _branchList
     override fun getRewardList(): List<Reward> = _rewardList
 
     var allDataLoaded = false
@@ -58,7 +58,7 @@ import rx.subjects.PublishSubject
             return service.getConfig().doOnNext {
                 _config = it
                 configLoaded = true
-                localDataStore.saveConfig(getConfig())
+                localDataStore.saveConfig(config)
             }.map {
                 Unit
             }
@@ -106,7 +106,7 @@ import rx.subjects.PublishSubject
         } else {
             // Offline success needs both branches and punchcards cached; after clear() both are
             // empty, so this returns an error.
-            if (getBranchList().size > 0  && getPunchcardsList().size > 0) {
+            if (branchList.size > 0  && punchcardsList.size > 0) {
                 LOG.debug("repository loaded from cache")
                 return Observable.just(Unit)
             } else {

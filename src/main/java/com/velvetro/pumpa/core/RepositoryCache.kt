@@ -9,8 +9,8 @@ import com.velvetro.pumpa.core.model.Transaction
  * Read-only view of the repository's cached data, used by the local store when saving everything.
  */
 interface RepositoryCache : RewardsCache {
-    fun getConfig(): Config
-    fun getPunchcardsList(): List<Punchcard>
-    fun getTransactionsList(): List<Transaction>
-    fun getBranchList(): List<Branch>
+    val config: Config
+    val punchcardsList: List<Punchcard>
+    val transactionsList: List<Transaction>
+    val branchList: List<Branch>
 }

@@ -6,20 +6,20 @@ import android.content.Context;
  * Static holder for the single application component.
  */
 public class SharedComponentObject {
-    private static AppComponent appComponent;
+    public static AppComponent component;
 
     /**
      * Each call builds a new component and replaces the old one, dropping all its scoped
      * instances.
      */
     public static void create(final Context context) {
-        appComponent = DaggerAppComponent.builder().appModule(new AppModule(context)).build();
+        component = DaggerAppComponent.builder().appModule(new AppModule(context)).build();
     }
 
     /**
      * Returns null until create has run.
      */
     public static AppComponent getComponent() {
-        return appComponent;
+        return component;
     }
 }

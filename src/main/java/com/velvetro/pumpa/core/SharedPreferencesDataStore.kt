@@ -24,10 +24,10 @@ class SharedPreferencesDataStore(val context: Context) : LocalDataStore {
      * Reads through the repository getters, so every notNull field must already be assigned.
      */
     override fun saveAll(repo: Repository) {
-        saveConfig(repo.getConfig())
-        saveBranches(repo.getBranchList())
-        savePunchcards(repo.getPunchcardsList())
-        saveTransactions(repo.getTransactionsList())
+        saveConfig(repo.config)
+        saveBranches(repo.branchList)
+        savePunchcards(repo.punchcardsList)
+        saveTransactions(repo.transactionsList)
         saveRewards(repo.getRewardList())
     }
 

@@ -89,8 +89,8 @@ class DashboardActivity: BaseActivity() {
         Placer.activate(applicationContext)
         if (userSession.isLoggedIn()) {
             // Prefixing with an empty string turns the customer id into a String.
-            Placer.setUserId(""+userSession.getCustomer().id)
-            val business_id: String = businessConfiguration.getValueForKey("business_id")
+            Placer.setUserId(""+userSession.customer.id)
+            val business_id: String = businessConfiguration.getValueForKey("business_id")!!
             var userInfo = mutableMapOf <String, String> (
                     "business_id" to business_id,
                     "environment" to "Production"

@@ -68,7 +68,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleApiClient.Connecti
                 .build()
         googleApiClient.connect()
         setContentView(R.layout.map)
-        themeManager.apply(findViewById(com.velvetro.maeCafe.R.id.toolbar)!!)
+        themeManager.apply(findViewById(com.velvetro.pumpa.R.id.toolbar)!!)
     }
 
     override fun onMapReady(map: GoogleMap) {

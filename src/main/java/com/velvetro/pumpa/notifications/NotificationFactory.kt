@@ -128,6 +128,6 @@ class NotificationFactory (val context: Context, val notificationActions: Notifi
         notificationManager.notify(PUSH_NOTIFICATION_ID, builder.build())
 
         // Set after posting whether or not a dialog was already shown.
-        InMemoryStore.setPushNotificationDialogShouldBeShown(true)
+        InMemoryStore.pushNotificationDialogShouldBeShown = true
     }
 }

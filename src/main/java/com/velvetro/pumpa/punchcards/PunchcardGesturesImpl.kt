@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
 import android.animation.ObjectAnimator
 
-import com.velvetro.maeCafe.R
+import com.velvetro.pumpa.R
 import com.velvetro.pumpa.core.NavigationController
 import com.velvetro.pumpa.core.SharedComponentObject
 import com.velvetro.pumpa.utils.extensions.dpToPx
@@ -170,7 +170,7 @@ class PunchcardGesturesImpl(val root: View, val punchcardFragment: PunchcardFrag
     internal fun hidePunchcardHeader() {
         // the header view lives in the grandparent layout of root
         (root.parent.parent as RelativeLayout)
-                .findViewById(R.id.headerTextView).visibility = View.GONE
+                .findViewById<View>(R.id.headerTextView).visibility = View.GONE
     }
 
     private fun animateDown(y: Int) {

@@ -13,7 +13,7 @@ import com.velvetro.pumpa.core.model.Punchcard
  * notifyDataSetChanged() so the pager reads the new size.
  */
 class PunchcardsPagerAdapter(
-        var punchcardsList: List<Punchcard>,
+        var punchcardsList: MutableList<Punchcard>,
         fm: FragmentManager
 ) : FragmentStatePagerAdapter(fm) {
     override fun getCount(): Int {

@@ -33,7 +33,7 @@ class NameStepFragment : Fragment(), RegistrationStep {
         // throws if it is read before it is set.
         SharedComponentObject.component.inject(this)
         root = inflater!!.inflate(R.layout.name_step, container, false)
-        root.setBackgroundColor(repo.config.getPrimaryColorInt())
+        root.setBackgroundColor(repo.config.primaryColorInt)
         return root
     }
 
@@ -46,7 +46,7 @@ class NameStepFragment : Fragment(), RegistrationStep {
                     .subscribe({ customer ->
                         userSession.customer.name = customer.name
                         // The name the server returns is stored, not the raw text from the field.
-                        getSignInWithSmsActivity().setName(customer.name)
+                        getSignInWithSmsActivity().name = customer.name
                         navigationController.nextRegistrationStep()
                     })
         }

@@ -39,14 +39,14 @@ class PhoneNumberStepFragment : Fragment(), RegistrationStep {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         SharedComponentObject.component.inject(this)
         root = inflater!!.inflate(R.layout.phone_number_step, container, false)
-        root.setBackgroundColor(repo.config.getPrimaryColorInt())
+        root.setBackgroundColor(repo.config.primaryColorInt)
         return root
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         val countryCode = DeviceUtils.getCountryCode(this.activity)
 
-        label.text = label.context.getString(R.string.welcome_to, repo.config.getName())
+        label.text = label.context.getString(R.string.welcome_to, repo.config.name)
 
         // The watcher adds spaces while the user types; they are stripped before the number is
         // sent.
@@ -80,7 +80,7 @@ class PhoneNumberStepFragment : Fragment(), RegistrationStep {
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe({ response ->
                             if (!response.error) {
-                                getSignInWithSmsActivity().setPhoneNumber(phoneNumber)
+                                getSignInWithSmsActivity().phoneNumber = phoneNumber
                                 navigationController.nextRegistrationStep()
                             } else {
                                 // The server message is shown and the spinner hidden so the user

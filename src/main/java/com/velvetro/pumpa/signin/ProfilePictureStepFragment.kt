@@ -87,7 +87,7 @@ class ProfilePictureStepFragment : Fragment(), RegistrationStep {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         val context = view!!.context
 
-        if (userSession.isLoggedIn) {
+        if (userSession.isLoggedIn()) {
             view.findViewById<TextView>(R.id.hiTextView).text = getString(R.string.smile_for_selfie, userSession.customer.name)
         }
 

@@ -69,14 +69,14 @@ class SignInWithSmsActivity : BaseActivity(), HubActivity {
         // root must be a ViewGroup, otherwise the cast throws ClassCastException.
         val viewGroup = root as ViewGroup
 
-        val pbar = viewGroup.findViewById(com.velvetro.maeCafe.R.id.progressBar)
+        val pbar = viewGroup.findViewById<View>(com.velvetro.pumpa.R.id.progressBar)
         pbar.visibility = View.VISIBLE
         val count = viewGroup.childCount
         // Only direct children are dimmed. With no children, 0..-1 is an empty range and the loop
         // does nothing.
         for (i in 0..count - 1) {
             val child = viewGroup.getChildAt(i)
-            if (child.id != com.velvetro.maeCafe.R.id.progressBar) {
+            if (child.id != com.velvetro.pumpa.R.id.progressBar) {
                 child.alpha = 0.1f
             }
         }
@@ -86,12 +86,12 @@ class SignInWithSmsActivity : BaseActivity(), HubActivity {
 
         val viewGroup = root as ViewGroup
 
-        val pbar = viewGroup.findViewById(com.velvetro.maeCafe.R.id.progressBar)
+        val pbar = viewGroup.findViewById<View>(com.velvetro.pumpa.R.id.progressBar)
         pbar.visibility = View.GONE
         val count = viewGroup.childCount
         for (i in 0..count - 1) {
             val child = viewGroup.getChildAt(i)
-            if (child.id != com.velvetro.maeCafe.R.id.progressBar) {
+            if (child.id != com.velvetro.pumpa.R.id.progressBar) {
                 // Restores the full opacity that makeProgressBarVisible lowered to 0.1.
                 child.alpha = 1f
             }

@@ -11,7 +11,7 @@ import com.velvetro.pumpa.core.Repository
 import com.velvetro.pumpa.core.SharedComponentObject
 import com.velvetro.pumpa.core.network.ApiClientService
 import com.velvetro.pumpa.utils.MixpanelEvents
-import com.velvetro.pumpa.utils.extensions.getSignInWithSmsActivity
+import com.velvetro.pumpa.utils.extensions.signInWithSmsActivity
 import com.velvetro.pumpa.utils.extensions.showSoftKeyboard
 import com.velvetro.pumpa.utils.extensions.showToastLong
 import java.util.concurrent.TimeUnit

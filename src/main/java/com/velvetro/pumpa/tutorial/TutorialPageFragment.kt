@@ -33,7 +33,7 @@ class TutorialPageFragment : Fragment() {
         val view = inflater!!.inflate(R.layout.tutorial_page, container, false)
         // Every page takes its background from the current config's primary colour rather than
         // from the layout.
-        view.setBackgroundColor(repo.getConfig().primaryColorInt)
+        view.setBackgroundColor(repo.config.primaryColorInt)
         return view
     }
 

@@ -20,5 +20,5 @@ object BeaconConfig {
      * Background ranges live 120 s (120 * 1000 = 120000 ms), foreground ones 10 s (10000 ms).
      */
     fun getBeaconRangeLifetimeInMillis(controller: NavigationController): Int =
-            if (controller.isAppInBackground) BEACON_RANGE_LIFETIME_BACKGROUND_IN_SECONDS * MILLIS else BEACON_RANGE_LIFETIME_FOREGROUND_IN_SECONDS * MILLIS
+            if (controller.isAppInBackground()) BEACON_RANGE_LIFETIME_BACKGROUND_IN_SECONDS * MILLIS else BEACON_RANGE_LIFETIME_FOREGROUND_IN_SECONDS * MILLIS
 }

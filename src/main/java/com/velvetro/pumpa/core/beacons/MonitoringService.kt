@@ -77,7 +77,7 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
         beaconManagerHelper.startMonitoringIfNeeded()
         // sample emits at most the latest snapshot per 15-second window, so location updates and
         // welcome checks run no more than once every 15 seconds however often beacons are ranged.
-        beaconsSubscription = beaconManagerHelper.getBeaconsObservable().sample((15).toLong(), TimeUnit.SECONDS).subscribe(object : Action1<BeaconsSnapshot> {
+        beaconsSubscription = beaconManagerHelper.beaconsObservable.sample((15).toLong(), TimeUnit.SECONDS).subscribe(object : Action1<BeaconsSnapshot> {
 
             override fun call(snapshot: BeaconsSnapshot) {
                 LOG.debug("received BeaconSnapshot(size=" + snapshot.beacons.size + ") from {}", snapshot.date)
@@ -93,21 +93,21 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
     private fun updateLocationIfNeeded(snapshot: BeaconsSnapshot) {
         // Both checks require a logged-in customer; the caller only reaches them after isLoggedIn,
         // and a null customer throws here.
-        if (userSession.getCustomer()!!.getBeaconAutoIdentify() == true) {
+        if (userSession.customer.beaconAutoIdentify == true) {
             apiClientService.updateLocation(snapshot, getLastDeviceLocation())
         }
     }
 
     private fun showWelcomeNotificationIfNeeded(snapshot: BeaconsSnapshot) {
-        if (userSession.getCustomer()!!.getStoreNotifications() == true) {
+        if (userSession.customer.storeNotifications == true) {
             if (atLeastOneMinuteFromLastNotification()) {
-                for (branch in repo.getBranchList()) {
+                for (branch in repo.branchList) {
                     for (beacon in snapshot.beacons) {
                         // Branches are matched by the beacon's third identifier (minor) converted
                         // to Int; the major value is only logged. Every matching branch and beacon
                         // pair shows a notification in the same pass, since the interval check
                         // runs once before the loops.
-                        if (branch.id == beacon.getId3().toInt()) {
+                        if (branch.id == beacon.getId3().toInt().toLong()) {
                             LOG.debug("will show welcome notification for beacon(major=" + beacon.getId2() + ", minor=" + beacon.getId3() + ")")
                             factory.showWelcomeNotification(repo, branch)
                             welcomeNotificationShownTime = System.currentTimeMillis()

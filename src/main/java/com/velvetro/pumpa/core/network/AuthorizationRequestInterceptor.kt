@@ -24,7 +24,7 @@ class AuthorizationRequestInterceptor(private val businessConfiguration: Busines
         val businessId = businessConfiguration.getValueForKey("business_id")
         // The request is assumed to be non-null; a null request throws here.
         request!!.addHeader("Pumpa-BusinessId", businessId)
-        if (userSession.isLoggedIn) {
+        if (userSession.isLoggedIn()) {
             request.addHeader("VelvetroAuthorization", "Bearer " + userSession.token)
         }
     }

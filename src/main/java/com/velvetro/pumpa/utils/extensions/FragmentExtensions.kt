@@ -8,3 +8,9 @@ import com.velvetro.pumpa.signin.SignInWithSmsActivity
  */
 val Fragment.signInWithSmsActivity: SignInWithSmsActivity
     get() = activity as SignInWithSmsActivity
+
+@JvmName("signInWithSmsActivityOf")
+fun Fragment.getSignInWithSmsActivity(): SignInWithSmsActivity = signInWithSmsActivity
+
+@JvmName("signInWithSmsActivityOfFragment")
+fun getSignInWithSmsActivity(fragment: Fragment): SignInWithSmsActivity = fragment.signInWithSmsActivity
