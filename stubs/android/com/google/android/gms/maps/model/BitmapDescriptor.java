@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services maps (not served, and it needs the Play services app): the
+ * image of a marker.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
