@@ -68,7 +68,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleApiClient.Connecti
                 .build()
         googleApiClient.connect()
         setContentView(R.layout.map)
-        themeManager.apply(findViewById(com.velvetro.pumpa.R.id.toolbar)!!)
+        themeManager.apply(findViewById<View>(com.velvetro.pumpa.R.id.toolbar)!!)
     }
 
     override fun onMapReady(map: GoogleMap) {
@@ -171,7 +171,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleApiClient.Connecti
 
                 val radiusBackground = getRadiusBackground()
 
-                v.findViewById(R.id.radius).background = radiusBackground
+                v.findViewById<View>(R.id.radius).background = radiusBackground
 
                 val tv = v.findViewById(R.id.text) as TextView
                 tv.text = marker.title

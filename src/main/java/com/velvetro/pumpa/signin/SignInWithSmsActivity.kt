@@ -39,7 +39,7 @@ class SignInWithSmsActivity : BaseActivity(), HubActivity {
 
         setContentView(R.layout.registration)
 
-        themeManager.apply(findViewById(android.R.id.content)!!)
+        themeManager.apply(findViewById<View>(android.R.id.content)!!)
 
         val adapter = RegistrationStepsPagerAdapter(supportFragmentManager)
 
