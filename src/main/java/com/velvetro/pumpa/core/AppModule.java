@@ -79,7 +79,7 @@ public class AppModule {
     @Provides @Singleton
     public ApiClient providesApiClient(UserSession userSession, BusinessConfiguration businessConfiguration) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.backend.example")
+                .setEndpoint(System.getProperty("pumpa.endpoint", "https://api.backend.example"))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(new AuthorizationRequestInterceptor(businessConfiguration, userSession))
                 .setErrorHandler(new ApiClientErrorHandler(context, userSession))
