@@ -3,8 +3,8 @@ package com.talsanix.client;
 import android.util.Log;
 
 import com.talsanix.client.comm.ServerError;
-import com.talsanix.library.pvolley.Response;
-import com.talsanix.library.pvolley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class CreateUserErrorListener implements Response.ErrorListener {
     private PlacerService service;
@@ -25,7 +25,7 @@ final class CreateUserErrorListener implements Response.ErrorListener {
             try {
                 // The error body is decoded with the platform default charset. A parse failure
                 // counts as an unknown error.
-                serverError = PlacerStartupChecker.createGson().fromJson(new String(volleyError.networkResponse.data), ServerError.class);
+                serverError = GsonFactory.createGson().fromJson(new String(volleyError.networkResponse.data), ServerError.class);
             } catch (Exception e) {
                 PlacerService.reportException(e);
                 serverError = null;

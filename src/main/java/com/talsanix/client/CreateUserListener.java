@@ -1,7 +1,7 @@
 package com.talsanix.client;
 
 import com.talsanix.client.comm.CreateUserResponse;
-import com.talsanix.library.pvolley.Response;
+import com.android.volley.Response;
 
 final class CreateUserListener implements Response.Listener {
     private PlacerService service;

@@ -1,8 +1,8 @@
 package com.talsanix.client;
 
-import com.talsanix.library.igson.JsonDeserializationContext;
-import com.talsanix.library.igson.JsonDeserializer;
-import com.talsanix.library.igson.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;

@@ -1,7 +1,7 @@
 package com.talsanix.client;
 
 import com.talsanix.client.comm.LoginResponse;
-import com.talsanix.library.pvolley.Response;
+import com.android.volley.Response;
 
 final class LoginListener implements Response.Listener {
     private boolean forceRefresh;

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.talsanix.android.core.SessionIdProvider;
 import com.talsanix.client.entities.Event;
 import com.talsanix.client.entities.MonitorType;
 import com.talsanix.client.entities.Place;
@@ -33,7 +32,6 @@ public class Placer {
 	 */
 	public static int PLACER_REQUEST_RUNTIME_PERMISSIONS_CODE = 914537;
 	private static PlacerSdk mAgent;
-	private static SessionIdProvider mSessionIdProvider =null;
 
 	public static void activate(Context context) {
 		activateWithKey(context, null);

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.util.Log;
 
-import com.talsanix.library.pvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,8 +1,8 @@
 package com.talsanix.client;
 
 import com.talsanix.client.comm.ServerError;
-import com.talsanix.library.pvolley.Response;
-import com.talsanix.library.pvolley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Volley error callback for monitor reports: counts the failure, drops the pending monitor data,
@@ -27,7 +27,7 @@ final class ResponseErrorHandler implements Response.ErrorListener {
         if (error.networkResponse != null) { // server returned a response
             ServerError serverError = null;
             try {
-                serverError = PlacerStartupChecker.createGson().fromJson(new String(error.networkResponse.data), ServerError.class);
+                serverError = GsonFactory.createGson().fromJson(new String(error.networkResponse.data), ServerError.class);
             } catch (Exception e) {
                 PlacerService.reportException(e);
             }

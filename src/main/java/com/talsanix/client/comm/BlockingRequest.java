@@ -6,9 +6,9 @@ import com.talsanix.client.GsonFactory;
 import com.talsanix.client.MessageListener;
 import com.talsanix.client.PlacerLogger;
 import com.talsanix.client.PlacerService;
-import com.talsanix.library.pvolley.Request;
-import com.talsanix.library.pvolley.VolleyError;
-import com.talsanix.library.pvolley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -27,7 +27,7 @@ public class BlockingRequest<T> {
                 ml.onMessage(message);
             } catch (final Exception er) {
                 // well we tried
-                PlacerService.logError(er);
+                PlacerService.reportException(er);
             }
         }
     }
@@ -90,7 +90,7 @@ public class BlockingRequest<T> {
                     if (err.getErrorCode() == 1002 || err.getErrorCode() == 1004) {
                         PlacerLogger.e("calling login after USER_NOT_LOGGED_IN error");
                         try {
-                            PlacerService.logIn(ctx);
+                            PlacerService.reregisterDevice(ctx);
                             Thread.sleep(2000);
                         } catch (final InterruptedException ee) {
                         }

@@ -1,7 +1,7 @@
 package com.talsanix.client.comm;
 
-import com.talsanix.library.igson.JsonObject;
-import com.talsanix.library.igson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 

@@ -6,14 +6,14 @@ import com.talsanix.client.GsonFactory;
 import com.talsanix.client.NetworkUtils;
 import com.talsanix.client.PlacerLogger;
 import com.talsanix.client.PlacerService;
-import com.talsanix.library.igson.Gson;
-import com.talsanix.library.igson.JsonSyntaxException;
-import com.talsanix.library.pvolley.DefaultRetryPolicy;
-import com.talsanix.library.pvolley.NetworkResponse;
-import com.talsanix.library.pvolley.ParseError;
-import com.talsanix.library.pvolley.Request;
-import com.talsanix.library.pvolley.Response;
-import com.talsanix.library.pvolley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -253,12 +253,12 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 					HttpHeaderParser.parseCacheHeaders(response));
 		}
 		catch (UnsupportedEncodingException e) {
-			PlacerService.logError(e);
+			PlacerService.reportException(e);
 			// Only encoding and JSON syntax errors become ParseError; other runtime exceptions
 			// propagate.
 			r_r = (Response<T>) Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
-			PlacerService.logError(e);
+			PlacerService.reportException(e);
 			r_r = (Response<T>) Response.error(new ParseError(e));
 		}
 		return r_r;

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
-import com.talsanix.library.pvolley.Request;
-import com.talsanix.library.pvolley.RequestQueue;
-import com.talsanix.library.pvolley.toolbox.BasicNetwork;
-import com.talsanix.library.pvolley.toolbox.DiskBasedCache;
-import com.talsanix.library.pvolley.toolbox.HttpClientStack;
-import com.talsanix.library.pvolley.toolbox.HttpStack;
-import com.talsanix.library.pvolley.toolbox.HurlStack;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 

@@ -1,0 +1,7 @@
+package com.talsanix.client;
+
+/**
+ * The SDK's debug API, handed out by Placer.getDebugApi.
+ */
+public interface IPlacerDebug {
+}

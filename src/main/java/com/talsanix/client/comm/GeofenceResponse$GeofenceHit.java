@@ -1,0 +1,7 @@
+package com.talsanix.client.comm;
+
+/**
+ * One geofence the checked location lies in.
+ */
+public class GeofenceResponse$GeofenceHit {
+}
