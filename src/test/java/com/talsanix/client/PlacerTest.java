@@ -93,9 +93,11 @@ public class PlacerTest {
     public void userIdAndUserInfoReachTheServer() throws Exception {
         String udid = activateAndWaitForLogin().udid;
         Placer.setUserId("42");
+        // a report over 200 characters goes gzipped
+        String name = "Pumpa " + new String(new char[200]).replace('\0', 'x');
         Map<String, String> info = new HashMap<>();
         info.put("business_id", "7");
-        info.put("business_name", "Pumpa Café");
+        info.put("business_name", name);
         Placer.sendUserInfo(info);
         runUntil(() -> server.records(udid).size() == 2);
         List<JsonObject> records = server.records(udid);
@@ -103,7 +105,7 @@ public class PlacerTest {
         assertEquals("42", records.get(0).getAsJsonObject("data").get("user_id").getAsString());
         JsonObject sent = records.get(1).getAsJsonObject("data");
         assertEquals("7", sent.get("business_id").getAsString());
-        assertEquals("Pumpa Café", sent.get("business_name").getAsString());
+        assertEquals(name, sent.get("business_name").getAsString());
     }
 
     @Test
