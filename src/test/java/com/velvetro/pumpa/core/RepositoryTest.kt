@@ -62,10 +62,10 @@ class RepositoryTest {
 
         assertTrue(repository.allDataLoaded)
         assertEquals("Ada", userSession.customer.name)
-        assertEquals("Harbour Coffee", repository.getConfig().name)
-        assertEquals(listOf("Harbour Front", "Old Town"), repository.getBranchList().map { it.name })
-        assertEquals(1, repository.getPunchcardsList().first { it.punchcardTemplateId == 1L }.stampsCount)
-        assertEquals(listOf(1002L, 1001L), repository.getTransactionsList().map { it.id })
+        assertEquals("Harbour Coffee", repository.config.name)
+        assertEquals(listOf("Harbour Front", "Old Town"), repository.branchList.map { it.name })
+        assertEquals(1, repository.punchcardsList.first { it.punchcardTemplateId == 1L }.stampsCount)
+        assertEquals(listOf(1002L, 1001L), repository.transactionsList.map { it.id })
         assertEquals(listOf("Free coffee"), repository.getRewardList().filter { it.isActive }.map { it.name })
     }
 
