@@ -1,0 +1,99 @@
+package com.velvetro.pumpa
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.talsanix.client.PlacerConstants
+import com.talsanix.client.PlacerService
+import com.velvetro.pumpa.core.AppModule
+import com.velvetro.pumpa.core.NavigationControllerImpl
+import com.velvetro.pumpa.core.UserSession
+import com.velvetro.pumpa.core.network.ApiClientService
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.Backend
+import stubs.placer.PlacerServer
+
+/**
+ * Runs the app as Android would under Robolectric, against the stand-ins in stubs/: the backend
+ * and the location SDK's server start before Robolectric creates App, and the settings point at
+ * them.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startStandIns() {
+            if (!::backend.isInitialized) backend = Backend.start()
+            System.setProperty("pumpa.endpoint", backend.url())
+            PlacerConstants.ACTIVE_SERVER = PlacerServer.start().url()
+        }
+    }
+
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    /** The app's singletons, reached through the lifecycle callbacks App registered. */
+    val navigation get() = app.activityLifecycleCallbacks as NavigationControllerImpl
+    val userSession: UserSession get() = navigation.userSession
+
+    /** The app's own service over the app's session, as AppModule joins them. */
+    val apiService: ApiClientService get() {
+        val module = AppModule(app)
+        return module.providesApiClientService(
+                module.providesApiClient(userSession, module.providesBusinessConfiguration()), userSession)
+    }
+
+    /** Signs a customer in through the app's own SMS sign-in, as the sign-in screens do. */
+    fun signIn(phoneNumber: String = "+49170" + (1000000..9999999).random(), name: String? = "Ada") {
+        apiService.requestSmsCode(phoneNumber).toBlocking().single()
+        apiService.signInWithSmsCode(phoneNumber, backend.smsCode(phoneNumber)).toBlocking().lastOrDefault(null)
+        if (name != null) userSession.customer = apiService.updateCustomerName(name).toBlocking().single()
+    }
+
+    /** Robolectric runs no service: this one stands for the system's PlacerService when bound. */
+    fun bindPlacerService() {
+        val service = Robolectric.buildService(PlacerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlacerService::class.java), service.onBind(null))
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+            Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Launches the activity that the given one started last, as Android would. */
+    fun launchNext(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Lets the network threads and the main looper run until done holds. */
+    fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun visibleTexts(activity: Activity) = visibleTexts(activity.window.decorView)
+}
