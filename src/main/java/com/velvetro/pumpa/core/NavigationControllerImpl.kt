@@ -161,7 +161,9 @@ class NavigationControllerImpl(
 
             override fun onPageSelected(page: Int) {
                 // This reads the pager's currentItem rather than the page argument, so the step
-                // notified is the one the pager now reports.
+                // notified is the one the pager now reports; the counter follows it, also when a
+                // recreated activity's pager restores its page.
+                registrationStepCounter = viewPager!!.currentItem
                 adapter.getItemAsRegistrationStep(viewPager!!.currentItem).stepWillBeActive()
             }
 

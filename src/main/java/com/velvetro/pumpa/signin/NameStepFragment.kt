@@ -17,6 +17,7 @@ import com.velvetro.pumpa.utils.extensions.showSoftKeyboard
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.name_step.*
+import rx.android.schedulers.AndroidSchedulers
 
 class NameStepFragment : Fragment(), RegistrationStep {
 
@@ -43,6 +44,7 @@ class NameStepFragment : Fragment(), RegistrationStep {
             // the next step.
             getSignInWithSmsActivity().makeProgressBarVisible(root)
             apiClientService.updateCustomerName(nameEditText.text.toString())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ customer ->
                         userSession.customer.name = customer.name
                         // The name the server returns is stored, not the raw text from the field.

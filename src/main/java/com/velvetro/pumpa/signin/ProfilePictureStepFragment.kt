@@ -247,6 +247,8 @@ class ProfilePictureStepFragment : Fragment(), RegistrationStep {
     }
 
     override fun onDestroyView() {
+        // A load still running must not call back into the view that goes away (recreation).
+        Picasso.with(activity).cancelRequest(view!!.findViewById<CircleImageView>(R.id.thumbnailImageView))
         super.onDestroyView()
     }
 

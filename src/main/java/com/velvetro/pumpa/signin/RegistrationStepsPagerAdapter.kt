@@ -11,6 +11,8 @@ class RegistrationStepsPagerAdapter(val fm: FragmentManager?) : FragmentPagerAda
      */
     private val registrationStepsInOrder = arrayOf<Fragment>(PhoneNumberStepFragment(),
                                                 SmsConfirmStepFragment(), NameStepFragment(), ProfilePictureStepFragment())
+            // after recreation the steps are the fragments the FragmentManager restored
+            .map { step -> fm?.fragments?.firstOrNull { it.javaClass == step.javaClass } ?: step }.toTypedArray()
 
     override fun getCount(): Int {
         return registrationStepsInOrder.size

@@ -7,7 +7,6 @@
 package com.velvetro.pumpa.signin
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.view.ViewGroup
 import com.velvetro.pumpa.R
@@ -51,11 +50,11 @@ class SignInWithSmsActivity : BaseActivity(), HubActivity {
         navigationController.initRegistrationFlow(this)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        outPersistentState?.putString("phoneNumber", phoneNumber)
-        outPersistentState?.putString("name", name)
-        outPersistentState?.putString("email", email)
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle?) {
+        outState?.putString("phoneNumber", phoneNumber)
+        outState?.putString("name", name)
+        outState?.putString("email", email)
+        super.onSaveInstanceState(outState)
     }
 
     // super is not called, so the default finish never happens here; navigationController handles
