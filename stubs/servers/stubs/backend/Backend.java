@@ -119,6 +119,16 @@ public final class Backend {
         tokens.remove(token);
     }
 
+    /** The devices the customer signed in with this token has registered, by device UUID. */
+    public synchronized Map<String, JsonObject> devices(String token) {
+        return new HashMap<>(accounts.get(tokens.get(token)).devices);
+    }
+
+    /** The locations the customer signed in with this token has posted. */
+    public synchronized List<JsonObject> locations(String token) {
+        return new ArrayList<>(accounts.get(tokens.get(token)).locations);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -1,6 +1,7 @@
 package com.velvetro.pumpa
 
 import android.app.Activity
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -96,4 +97,11 @@ abstract class AppTest {
     }
 
     fun visibleTexts(activity: Activity) = visibleTexts(activity.window.decorView)
+
+    /** Runs a service as Android would on this intent: the one it names, or the manifest's that takes it. */
+    fun <T : Service> runService(intent: Intent): T {
+        val name = intent.component?.className ?: app.packageManager.resolveService(intent, 0)!!.serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildService(Class.forName(name) as Class<T>, intent).create().startCommand(0, 1).get()
+    }
 }

@@ -130,9 +130,9 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
         LOG.debug("GoogleApiClient onConnectionFailed")
     }
 
-    private fun getLastDeviceLocation(): Location {
-        // getLastLocation can return null when no fix is known or the client is not connected yet,
-        // and the non-null return type then fails at runtime.
+    private fun getLastDeviceLocation(): Location? {
+        // getLastLocation can return null when no fix is known or the client is not connected yet;
+        // the location is then sent without a device position.
         val location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
         LOG.debug("last device location is " + location)
         return location
