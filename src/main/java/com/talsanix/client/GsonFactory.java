@@ -10,6 +10,7 @@ import java.util.Date;
  */
 public class GsonFactory {
     public static Gson createGson() {
-        return new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
+        // dates go out in the form DateDeserializer reads
+        return new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
     }
 }

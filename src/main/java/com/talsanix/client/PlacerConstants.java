@@ -73,7 +73,8 @@ public class PlacerConstants {
 	
 	public static final long KITKAT_TIMERS_INTERVAL_WINDOW_DURATION = 1000 * 60 * 3; //window duration set to 3 minutes
 	
-	public static final String LOGGING_SERVER_HOST = "logging-api.vendor.example";
+	/** A setting, like ACTIVE_SERVER; LogManager puts https before it unless it names its own scheme. */
+	public static String LOGGING_SERVER_HOST = System.getProperty("placer.logging.host", "logging-api.vendor.example");
 
 	/**
 	 * 1000 * 60 * 60 * 23 = 82800000 ms, which still fits in int arithmetic before the widening to

@@ -519,9 +519,8 @@ public class PlacerLogger {
 		File logFile = getLogFile(false, ccontext);
 		if (logFile != null) {
 			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
-			// Required because the context may not be an Activity.
-			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ccontext.startActivity(Intent.createChooser(sendIntent, "Send mail..."));
+			// Required on the chooser, the intent started, because the context may not be an Activity.
+			ccontext.startActivity(Intent.createChooser(sendIntent, "Send mail...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 

@@ -1,11 +1,13 @@
 package com.talsanix.client;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.IBinder;
 
 import com.talsanix.client.entities.Event;
@@ -103,11 +105,26 @@ public class PlacerSdk implements IPlacerDebug {
         return mService.addPlace(place);
     }
 
+    // While the host's user looks at it, GPS fixes come as often as they can and go to the service.
     void startInteractive() {
-        throw new UnsupportedOperationException("part 2 of the SDK (issue 10)");
+        try {
+            locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, PlacerConstants.IMMEDIATE_LOCATION_TIME_INTERVAL,
+                    PlacerConstants.IMMEDIATE_LOCATION_DISTANCE_INTERVAL, interactiveFixes());
+        } catch (SecurityException | IllegalArgumentException e) {
+            PlacerService.reportException(e);
+        }
     }
 
     void stopInteractive() {
-        throw new UnsupportedOperationException("part 2 of the SDK (issue 10)");
+        locationManager().removeUpdates(interactiveFixes());
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private PendingIntent interactiveFixes() {
+        Intent intent = new Intent(mContext, PlacerService.class).setAction(PlacerConstants.LS_ACTION_INTERACTIVE_LOCATION_RECEIVED);
+        return PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
