@@ -310,6 +310,8 @@ final class LogManager {
                 try {
                     String host = PlacerConstants.LOGGING_SERVER_HOST;
                     connection = (HttpURLConnection) new URL((host.contains("://") ? host : "https://" + host) + "/" + path).openConnection();
+                    connection.setConnectTimeout(30000);
+                    connection.setReadTimeout(30000);
                     if (body != null) {
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/json");

@@ -2,6 +2,7 @@ package com.talsanix.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
 
@@ -82,7 +84,7 @@ public class PlacerLoggerTest {
         String marker = UUID.randomUUID().toString();
         PlacerLogger.d(marker);
         waitUntil(() -> logFile.length() > 0);
-        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.COMPLETED));
+        app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.COMPLETED));
         waitUntil(() -> uploadWith(marker) != null && !logFile.exists() && LogManager.getWorkingDir().list().length == 0);
         JsonObject upload = uploadWith(marker);
         assertTrue(upload.get("text").getAsString().matches("(?s).*log 0\\.0,0\\.0 \\d+ - \\S+ \\[PlacerSDK\\] DEBUG [-\\d :.]+" + marker + "\n.*"));
@@ -115,7 +117,7 @@ public class PlacerLoggerTest {
         PlacerLogger.d("refused");
         PlacerLogger.flushToServer(true);
         waitUntil(() -> LogManager.currentLogFile != refused && !refused.exists());
-        assertEquals(null, uploadWith("refused"));
+        assertNull(uploadWith("refused"));
 
         PlacerConstants.LOGGING_SERVER_HOST = "http://127.0.0.1:1";
         File failed = LogManager.currentLogFile;

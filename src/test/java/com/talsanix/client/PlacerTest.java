@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigInteger;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -241,7 +243,7 @@ public class PlacerTest {
     }
 
     private List<String> triggers() {
-        List<String> ids = new java.util.ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (PlacerConstants.INTENT_ACTION_TRIGGER_FIRED.equals(intent.getAction())) {
                 ids.add(intent.getStringExtra(PlacerConstants.EXTRA_KEY_NOTIFICATION_ID));
@@ -270,7 +272,7 @@ public class PlacerTest {
 
     private static byte[] hex(String text) {
         byte[] bytes = new BigInteger("01" + text, 16).toByteArray();
-        return java.util.Arrays.copyOfRange(bytes, 1, bytes.length);
+        return Arrays.copyOfRange(bytes, 1, bytes.length);
     }
 
     @Test
