@@ -53,6 +53,14 @@ final class LogManager {
     static final Runnable logUploadTask = new LogUploadTask((byte) 0);
     static final Runnable settingsFetchTask = new SettingsFetchTask((byte) 0);
     private static final Runnable pendingEventFlusher = new PendingEventFlusher((byte) 0);
+    // an upload asked for now, which new settings (scheduleUpload) do not put off
+    private static final Runnable uploadNow = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(logUploadTask);
+            logUploadTask.run();
+        }
+    };
     private static final ExecutorService requests = Executors.newSingleThreadExecutor();
     static JSONObject settings;
     static Handler handler;
@@ -352,8 +360,8 @@ final class LogManager {
 
     /** Uploads now; the upload task then repeats itself on the settings' interval. */
     static void startUploads() {
-        handler.removeCallbacks(logUploadTask);
-        handler.post(logUploadTask);
+        handler.removeCallbacks(uploadNow);
+        handler.post(uploadNow);
     }
 
     /** Moves the next upload to the interval of the current settings. */
