@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.backend.Backend
 import stubs.placer.PlacerServer
 
@@ -96,4 +97,7 @@ abstract class AppTest {
     }
 
     fun visibleTexts(activity: Activity) = visibleTexts(activity.window.decorView)
+
+    /** runUntil with the clock moving too, so delayed posts, animations and Picasso's batches run. */
+    fun runClockUntil(done: () -> Boolean) = runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 }

@@ -14,6 +14,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import rx.Observable
 import rx.subjects.PublishSubject
+import rx.subjects.ReplaySubject
 
 /**
  * Holds the in-memory copy of every remote data set and keeps the local store in step with it;
@@ -161,7 +162,8 @@ import rx.subjects.PublishSubject
 
     fun updatePunchcards(): Observable<List<Punchcard>>  {
         if (context.isDeviceOnline()) {
-            val s = PublishSubject.create<List<Punchcard>>()
+            // A ReplaySubject, so a subscriber added after a quick answer still gets the list.
+            val s = ReplaySubject.create<List<Punchcard>>()
             service.getPunchcards().subscribe(
                     {
                         localDataStore.savePunchcards(it)

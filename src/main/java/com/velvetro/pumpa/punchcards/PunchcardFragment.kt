@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 
@@ -91,6 +92,12 @@ class PunchcardFragment : Fragment() {
                 .into(punchcardImageView)
 
         punchcardsStampsViewController.fillWithStamps()
+
+        val gestures = PunchcardGesturesImpl(view, this)
+        punchCardView.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_UP) gestures.onUp(event)
+            gestures.detector.onTouchEvent(event)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
