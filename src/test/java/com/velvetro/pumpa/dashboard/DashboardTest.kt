@@ -3,6 +3,7 @@ package com.velvetro.pumpa.dashboard
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ImageView
 import com.talsanix.client.Placer
 import com.talsanix.client.PlacerConstants
 import com.velvetro.pumpa.AppTest
@@ -14,12 +15,14 @@ import com.velvetro.pumpa.punchcards.PunchcardsActivity
 import com.velvetro.pumpa.push.RegisterPushTokenTask
 import kotlinx.android.synthetic.main.dashboard.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 class DashboardTest : AppTest() {
 
@@ -28,19 +31,23 @@ class DashboardTest : AppTest() {
         return shadowOf(dashboard).nextStartedActivity
     }
 
+    private fun loaded(view: ImageView) = view.drawable?.javaClass?.simpleName == "PicassoDrawable"
+
     @Test
     fun signedInDashboardShowsTheCustomersDataAndItsButtonsOpenTheirScreens() {
         signIn()
+        val photo = File(app.cacheDir, "photo.png")
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo)
+        apiService.uploadProfilePicture(photo).toBlocking().single()
         userSession.wasTutorialShown = true
         bindPlacerService()
         val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val dashboard = controller.get()
-        runClockUntil { dashboard.dashboardContent.visibility == View.VISIBLE && dashboard.smallLogoImageView.drawable != null }
+        runClockUntil { dashboard.dashboardContent.visibility == View.VISIBLE && loaded(dashboard.smallLogoImageView) && loaded(dashboard.avatarImageView) }
 
         assertTrue(dashboard.repo.allDataLoaded)
         assertEquals(2, dashboard.viewPager.adapter!!.count)
         assertTrue(visibleTexts(dashboard).contains("Every tenth coffee is on us"))
-        assertNotNull(dashboard.avatarImageView.drawable)
 
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         assertTrue(Placer.isActive(app))
