@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.backend.Backend
 import stubs.placer.PlacerServer
 
@@ -104,4 +105,7 @@ abstract class AppTest {
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildService(Class.forName(name) as Class<T>, intent).create().startCommand(0, 1).get()
     }
+
+    /** runUntil with the clock moving too, so delayed posts, animations and Picasso's batches run. */
+    fun runClockUntil(done: () -> Boolean) = runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 }
