@@ -27,6 +27,7 @@ import com.braintreepayments.cardform.view.CardForm
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import org.slf4j.LoggerFactory
+import rx.android.schedulers.AndroidSchedulers
 
 class AddCreditCardActivity : BaseActivity() {
 
@@ -76,7 +77,7 @@ class AddCreditCardActivity : BaseActivity() {
         val cardProviderName = CardType.forCardNumber(cardNumber).name
 
         val addCreditCardRequest = AddCreditCardRequest(cardNumber, cvv, expirationMonth, expirationYear, cardProviderName)
-        apiService.addCreditCard(addCreditCardRequest).subscribe({ response ->
+        apiService.addCreditCard(addCreditCardRequest).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
             val last4Digits = cardNumber.substring(cardNumber.length - 4)
             // The local copy gets id 0. EditCreditCardActivity later reads this session value and
             // requires it to be non-null.

@@ -25,6 +25,7 @@ import com.velvetro.pumpa.utils.extensions.showToastLong
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import org.slf4j.LoggerFactory
+import rx.android.schedulers.AndroidSchedulers
 
 class EditCreditCardActivity : BaseActivity() {
 
@@ -71,7 +72,7 @@ class EditCreditCardActivity : BaseActivity() {
     }
 
     private fun deleteCreditCardOnServer() {
-        apiService.deleteCreditCard().subscribe({ response ->
+        apiService.deleteCreditCard().observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
             userSession.customer.creditCard = null
             LOG.debug("Deleted credit card.")
             finish()

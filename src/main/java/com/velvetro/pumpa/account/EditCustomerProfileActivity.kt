@@ -44,6 +44,7 @@ import kotlin.properties.Delegates
 import org.joda.time.DateTime
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
 class EditCustomerProfileActivity : BaseActivity() {
@@ -222,7 +223,7 @@ class EditCustomerProfileActivity : BaseActivity() {
             override fun call(it: Customer) {
                 userSession.customer = it
             }
-        })
+        }).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

@@ -16,6 +16,7 @@ import com.velvetro.pumpa.core.network.ApiClientService
 import com.velvetro.pumpa.utils.extensions.isDeviceOnline
 import com.velvetro.pumpa.utils.extensions.showToastLong
 import com.squareup.picasso.Picasso
+import rx.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.profile.*
 
@@ -82,7 +83,7 @@ class ProfileFragment : Fragment() {
             // Offline is treated like a failed request: the switch is reverted at once without
             // calling the API.
             if (ctx.isDeviceOnline()) {
-                apiService.updateCustomerEmailNotifications(b).subscribe(
+                apiService.updateCustomerEmailNotifications(b).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         // The session is updated only after the server accepts the change, so it
                         // never holds a value the server rejected.
@@ -97,7 +98,7 @@ class ProfileFragment : Fragment() {
         messagesSwitch.setOnCheckedChangeListener { compoundButton, b ->
             if (revertingSwitch) return@setOnCheckedChangeListener
             if (ctx.isDeviceOnline()) {
-                apiService.updateCustomerPushNotifications(b).subscribe(
+                apiService.updateCustomerPushNotifications(b).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         userSession.customer.pushNotifications = b
 
@@ -110,7 +111,7 @@ class ProfileFragment : Fragment() {
         nearStoreSwitch.setOnCheckedChangeListener { compoundButton, b ->
             if (revertingSwitch) return@setOnCheckedChangeListener
             if (ctx.isDeviceOnline()) {
-                apiService.updateCustomerStoreNotifications(b).subscribe(
+                apiService.updateCustomerStoreNotifications(b).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         userSession.customer.storeNotifications = b
                     }, {
@@ -122,7 +123,7 @@ class ProfileFragment : Fragment() {
         autoIdentifySwitch.setOnCheckedChangeListener { compoundButton, b ->
             if (revertingSwitch) return@setOnCheckedChangeListener
             if (ctx.isDeviceOnline()) {
-                apiService.updateCustomerAutoIdentify(b).subscribe(
+                apiService.updateCustomerAutoIdentify(b).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
                             userSession.customer.beaconAutoIdentify = b
                         }, {

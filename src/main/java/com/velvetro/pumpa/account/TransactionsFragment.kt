@@ -53,10 +53,11 @@ class TransactionsFragment : Fragment() {
 
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // Header positions also receive clicks, and their transaction is null.
+                // Header positions also receive clicks; they have no transaction and open nothing.
                 val item = adapter.getItem(position) as TransactionItem
+                val transaction = item.transaction ?: return
                 navigationController!!.showTransactionDetailsScreen(this@TransactionsFragment.activity,
-                        item.transaction!!.id)
+                        transaction.id)
             }
         }
 
