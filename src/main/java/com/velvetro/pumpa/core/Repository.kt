@@ -13,7 +13,6 @@ import kotlin.properties.Delegates
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import rx.Observable
-import rx.subjects.PublishSubject
 import rx.subjects.ReplaySubject
 
 /**
@@ -118,9 +117,9 @@ import rx.subjects.ReplaySubject
 
     fun updateTransactions(): Observable<List<Transaction>> {
         if (context.isDeviceOnline()) {
-            // The subject is returned before the request finishes; a subscriber added after
-            // completion gets nothing, since a PublishSubject does not replay.
-            val s = PublishSubject.create<List<Transaction>>()
+            // The subject is returned before the request finishes; a ReplaySubject, so a subscriber
+            // added after a quick answer still gets the list.
+            val s = ReplaySubject.create<List<Transaction>>()
             service.getTransactions().subscribe(
                     {
                         localDataStore.saveTransactions(it)
@@ -141,7 +140,7 @@ import rx.subjects.ReplaySubject
 
     fun updateRewards(): Observable<List<Reward>>  {
         if (context.isDeviceOnline()) {
-            val s = PublishSubject.create<List<Reward>>()
+            val s = ReplaySubject.create<List<Reward>>()
             service.getRewards().subscribe(
                     {
                         localDataStore.saveRewards(it)

@@ -26,7 +26,6 @@ import com.velvetro.pumpa.R
 import com.velvetro.pumpa.core.model.Customer
 import java.io.File
 import java.net.URL
-import java.time.Duration
 import kotlinx.android.synthetic.main.profile.*
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -114,12 +113,6 @@ class ProfileTest : AccountAppTest() {
         assertEquals(listOf("Bea", "05 Mar 1990"), listOf(profile.fullNameTextView.text, profile.birthDateTextView.text).map { it.toString() })
     }
 
-    /** runUntil, the clock moving on too: Picasso hands on what it loaded after a delay. */
-    private fun runWithClockUntil(done: () -> Boolean) = runUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        done()
-    }
-
     /** The picture from the backend (300 px, where the icon in its place has 48) is in. */
     private fun ImageView.loaded() = (drawable as? BitmapDrawable)?.bitmap?.width == 300
 
@@ -159,7 +152,7 @@ class ProfileTest : AccountAppTest() {
         runUntil { userSession.customer.imageUrl != null }
         val taken = userSession.customer.imageUrl!!
         val thumbnail = step.findViewById<ImageView>(R.id.thumbnailImageView)
-        runWithClockUntil { thumbnail.loaded() }
+        runClockUntil { thumbnail.loaded() }
 
         step.findViewById<ImageButton>(R.id.galleryImageButton).performClick()
         val pick = shadowOf(picture).nextStartedActivityForResult.intent
@@ -170,7 +163,7 @@ class ProfileTest : AccountAppTest() {
         step.findViewById<Button>(R.id.finishButton).performClick()
         assertTrue(picture.isFinishing)
         account.pause().resume()
-        runWithClockUntil { profile.profilePictureImageView.loaded() }
+        runClockUntil { profile.profilePictureImageView.loaded() }
     }
 
     @Test
