@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -108,4 +110,8 @@ abstract class AppTest {
 
     /** runUntil with the clock moving too, so delayed posts, animations and Picasso's batches run. */
     fun runClockUntil(done: () -> Boolean) = runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** Lets another app (camera, gallery) answer the intent. */
+    fun install(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "other.app"; name = "other.app.Main" } })
 }

@@ -7,8 +7,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -121,10 +119,6 @@ class ProfileTest : AccountAppTest() {
         performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    /** Lets another app (camera, gallery) answer the intent. */
-    private fun install(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent,
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "other.app"; name = "other.app.Main" } })
 
     @Test
     fun pictureTakenOrPickedAfterThePermissionIsUploaded() {

@@ -1,9 +1,7 @@
 package com.velvetro.pumpa.signin
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import android.provider.MediaStore
 import android.telephony.TelephonyManager
@@ -38,16 +36,6 @@ class SignInWithSmsTest : AppTest() {
             assertTrue(step(sms, step).findViewById<View>(button).performClick())
 
     private fun toastShown(text: String) = ShadowToast.getTextOfLatestToast() == text
-
-    /** Tells the package manager that some app handles the intents of this action. */
-    private fun installHandler(action: String, type: String? = null) {
-        val component = ComponentName("handler", action)
-        val filter = IntentFilter(action)
-        filter.addCategory(Intent.CATEGORY_DEFAULT)
-        if (type != null) filter.addDataType(type)
-        shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForActivity(component, filter)
-    }
 
     private fun jpeg(file: File, width: Int, height: Int): File {
         file.parentFile.mkdirs()
@@ -100,7 +88,7 @@ class SignInWithSmsTest : AppTest() {
         assertEquals("Grace", apiService.getCustomer().toBlocking().single().name)
 
         // profile picture step: the camera's photo is scaled down to a JPEG and uploaded
-        installHandler(MediaStore.ACTION_IMAGE_CAPTURE)
+        install(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
         click(sms, 3, R.id.takePictureButton)
         answer(sms) { jpeg(File(it.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!), 1600, 800); null }
         runUntil { userSession.customer.imageUrl != null }
@@ -108,7 +96,7 @@ class SignInWithSmsTest : AppTest() {
         val photo = ImageIO.read(URL(photoUrl))
         assertEquals(550 to 275, photo.width to photo.height)
         // or the gallery's picture is copied and uploaded
-        installHandler(Intent.ACTION_GET_CONTENT, "image/*")
+        install(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
         click(sms, 3, R.id.galleryImageButton)
         answer(sms) { Intent().setData(Uri.fromFile(jpeg(File(app.cacheDir, "chosen.jpg"), 300, 200))) }
         runUntil { userSession.customer.imageUrl != photoUrl }
