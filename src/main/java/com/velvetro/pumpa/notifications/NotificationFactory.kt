@@ -111,7 +111,7 @@ class NotificationFactory (val context: Context, val notificationActions: Notifi
         // appear twice while in the foreground.
         val resultPendingIntent = notificationActions
             .getOnClickPushNotificationStackBuilder(pushMessage)
-            .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
+            .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Default notification sound
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -5,7 +5,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import com.google.android.gms.iid.InstanceID
+import com.velvetro.pumpa.R
 import com.velvetro.pumpa.AppTest
 import com.velvetro.pumpa.account.AccountActivity
 import com.velvetro.pumpa.core.BusinessConfiguration
@@ -69,6 +71,18 @@ class PushTest : AppTest() {
         assertEquals("A free coffee", reward.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(listOf(listOf(DashboardActivity::class.java.name, -1, null),
                 listOf(AccountActivity::class.java.name, 1, PunchcardStatus.Type.REWARD_AWARDED)), tapTargets(reward))
+    }
+
+    @Test
+    fun theNotificationOpensTheCardOfTheNewestMessage() {
+        signIn()
+        for (template in 1..2) push("1 punch", """{"punchcardTemplateId":$template,"punchesAwarded":1,"rewardsAwarded":0,"rewardsRedeemed":0,"rewardName":""}""")
+        notifications.allNotifications.single().contentIntent.send()
+        val tap = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == PunchcardsActivity::class.java.name }
+        val opened = launch(PunchcardsActivity::class.java, tap)
+        runUntil { ShadowDialog.getLatestDialog() is NotificationDialog }
+        val pager = opened.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(2L, opened.repo.punchcardsList[pager.currentItem].punchcardTemplateId)
     }
 
     @Test
