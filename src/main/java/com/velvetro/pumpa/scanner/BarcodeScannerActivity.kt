@@ -3,8 +3,8 @@
  * claim call, and reports the outcome to whoever started the activity. onCreate must inject the
  * service and build the scanner view before onResume starts the camera, and onPause stops the
  * camera again. On success the punchcard status goes into the result Intent and a dialog opens;
- * dismissing the dialog finishes the activity. An "error" status only shows a toast, while a
- * failed request shows a toast and finishes.
+ * dismissing the dialog finishes the activity. An "error" status shows a toast and scans again,
+ * while a failed request shows a toast and finishes.
  */
 package com.velvetro.pumpa.scanner
 
@@ -73,10 +73,11 @@ class BarcodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
-                            // An "error" status keeps the activity open with no result set, so the
-                            // user can scan again.
+                            // An "error" status keeps the activity open with no result set and
+                            // resumes the scanner, so the user can scan again.
                             if (it.status == "error") {
                                 showToastLong(this, "Error: ${it.message}")
+                                scannerView.resumeCameraPreview(this)
                             } else {
                                 val data = Intent()
                                 data.putExtra(PunchcardStatus.SERIALIZABLE_NAME, it.punchcardStatus)

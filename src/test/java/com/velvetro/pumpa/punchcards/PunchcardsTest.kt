@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,6 +25,7 @@ import com.velvetro.pumpa.notifications.NotificationDialog
 import com.velvetro.pumpa.push.PushNotificationListener
 import com.velvetro.pumpa.scanner.BarcodeScannerActivity
 import kotlinx.android.synthetic.main.punchcard.view.*
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import kotlinx.android.synthetic.main.punchcards.*
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -93,7 +95,12 @@ class PunchcardsTest : AppTest() {
         runClockUntil { page(punchcards, PASTRY)?.card() == "$PASTRY|Stamps\n2/5|**ooP||" }
     }
 
-    private fun scan(scanner: BarcodeScannerActivity, code: String) = scanner.handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
+    /** A decoded code reaches the scanner as the library hands it over: its view drops the handler, stops the preview, then calls the handler it held. */
+    private fun scan(scanner: BarcodeScannerActivity, code: String) {
+        val view = scanner.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ZXingScannerView
+        val handOver = Class.forName("me.dm7.barcodescanner.zxing.ZXingScannerView\$1").declaredConstructors.single().apply { isAccessible = true }
+        (handOver.newInstance(view, Result(code, null, null, BarcodeFormat.QR_CODE)) as Runnable).run()
+    }
 
     @Test
     fun scanningReceiptsAddsTheirStampsAndAFullCardBecomesAReward() {
