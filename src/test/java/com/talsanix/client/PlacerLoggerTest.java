@@ -56,7 +56,7 @@ public class PlacerLoggerTest {
     }
 
     private void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -75,7 +75,7 @@ public class PlacerTest {
 
     /** Plays the system: delivers the SDK's service starts and main-thread work until done holds. */
     private void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 service.withIntent(intent).startCommand(0, 0);

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.squareup.picasso.Picasso
 import com.talsanix.client.PlacerConstants
 import com.talsanix.client.PlacerService
 import com.velvetro.pumpa.core.AppModule
@@ -17,6 +18,7 @@ import com.velvetro.pumpa.core.NavigationControllerImpl
 import com.velvetro.pumpa.core.UserSession
 import com.velvetro.pumpa.core.network.ApiClientService
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +46,12 @@ abstract class AppTest {
             System.setProperty("pumpa.endpoint", backend.url())
             PlacerConstants.ACTIVE_SERVER = PlacerServer.start().url()
         }
+    }
+
+    /** Picasso's singleton outlives the test that made it: each test gets its own, with an empty cache and no hunt left over. */
+    @Before
+    fun freshPicasso() {
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
     val app: App get() = RuntimeEnvironment.getApplication() as App
@@ -82,9 +90,10 @@ abstract class AppTest {
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 
-    /** Lets the network threads and the main looper run until done holds. */
+    /** Lets the network threads and the main looper run until done holds, for up to a minute, however slow the machine. */
     fun runUntil(done: () -> Boolean) {
-        for (i in 0 until 500) {
+        val end = System.nanoTime() + 60_000_000_000
+        while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)

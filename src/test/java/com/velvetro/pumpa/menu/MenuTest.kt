@@ -64,7 +64,7 @@ class MenuTest : AppTest() {
         val menu = openMenu()
         val config = menu.repository.config
         assertEquals(Color.parseColor("#2E4A62"), (menu.findViewById<View>(android.R.id.content).background as ColorDrawable).color)
-        runUntil { menu.logoBigImageView.drawable != null }
+        runClockUntil { menu.logoBigImageView.drawable != null }
 
         assertEquals(MapActivity::class.java.name, clickAndTakeIntent(menu.locationsTextView).component!!.className)
         assertEquals(TutorialActivity::class.java.name, clickAndTakeIntent(menu.tutorialTextView).component!!.className)
