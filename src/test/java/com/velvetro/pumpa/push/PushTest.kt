@@ -76,6 +76,10 @@ class PushTest : AppTest() {
     @Test
     fun theNotificationOpensTheCardOfTheNewestMessage() {
         signIn()
+        // the customer has seen the punchcards, then left the app
+        val seen = Robolectric.buildActivity(PunchcardsActivity::class.java).setup()
+        runUntil { seen.get().repo.punchcardsList.isNotEmpty() }
+        seen.pause().stop()
         for (template in 1..2) push("1 punch", """{"punchcardTemplateId":$template,"punchesAwarded":1,"rewardsAwarded":0,"rewardsRedeemed":0,"rewardName":""}""")
         notifications.allNotifications.single().contentIntent.send()
         val tap = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == PunchcardsActivity::class.java.name }
