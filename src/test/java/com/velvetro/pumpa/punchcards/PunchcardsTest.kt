@@ -25,8 +25,8 @@ import com.velvetro.pumpa.notifications.NotificationDialog
 import com.velvetro.pumpa.push.PushNotificationListener
 import com.velvetro.pumpa.scanner.BarcodeScannerActivity
 import kotlinx.android.synthetic.main.punchcard.view.*
-import me.dm7.barcodescanner.zxing.ZXingScannerView
 import kotlinx.android.synthetic.main.punchcards.*
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -7,8 +7,8 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import com.google.android.gms.iid.InstanceID
-import com.velvetro.pumpa.R
 import com.velvetro.pumpa.AppTest
+import com.velvetro.pumpa.R
 import com.velvetro.pumpa.account.AccountActivity
 import com.velvetro.pumpa.core.BusinessConfiguration
 import com.velvetro.pumpa.dashboard.DashboardActivity
