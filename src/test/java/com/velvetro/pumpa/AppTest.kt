@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import java.time.Duration
 import stubs.backend.Backend
 import stubs.placer.PlacerServer
@@ -119,6 +120,23 @@ abstract class AppTest {
 
     /** runUntil with the clock moving too, so delayed posts, animations and Picasso's batches run. */
     fun runClockUntil(done: () -> Boolean) = runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** Runs block with the backend down, as without network; it comes back on its port, without the accounts it held. */
+    fun withBackendDown(block: () -> Unit) {
+        val port = URL(backend.url()).port
+        backend.stop()
+        try { block() } finally { backend = Backend.start(port) }
+    }
+
+    /** What block leaves uncaught on the main thread, where RxJava hands a callback's exception: on a device, the app's crash. */
+    fun crashes(block: () -> Unit): List<Throwable> {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val caught = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> caught += e }
+        try { block() } finally { thread.uncaughtExceptionHandler = handler }
+        return caught
+    }
 
     /** Lets another app (camera, gallery) answer the intent. */
     fun install(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent,

@@ -109,6 +109,8 @@ class AccountActivity : BaseActivity(), HubActivity {
             } else {
                 LOG.debug("wait for data")
                 progressBar.visibility = View.VISIBLE
+                // A load still waiting for an earlier intent's status is replaced by this one.
+                sub?.unsubscribe()
                 sub = repo.load()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

@@ -1,7 +1,7 @@
 /*
- * Lets a signed-in customer edit their profile and sends the changes to the server. onResume fills
- * the form from the session customer, builds the birthday picker and records a snapshot of the
- * name, birthday and email as they were loaded. Saving, or pressing back, takes a second snapshot
+ * Lets a signed-in customer edit their profile and sends the changes to the server. onResume builds
+ * the birthday picker; the first one also fills the form from the session customer and records a
+ * snapshot of the name, birthday and email as they were loaded, so a later one keeps unsaved edits. Saving, or pressing back, takes a second snapshot
  * from the current field text. Both snapshots go to the API, and the customer it returns replaces
  * the one in the session before the screen finishes. Back with no differences leaves at once;
  * otherwise a dialog asks whether to save.
@@ -60,7 +60,7 @@ class EditCustomerProfileActivity : BaseActivity() {
     @set:Inject var events: MixpanelEvents by Delegates.notNull()
 
     /**
-     * Set at the end of each onResume, after the fields are refilled from the session, so it
+     * Set at the end of the first onResume, after the fields are filled from the session, so it
      * always matches what the form showed on load.
      */
     var beforeSnapshot: CustomerProfileSnapshot by Delegates.notNull()
@@ -72,6 +72,10 @@ class EditCustomerProfileActivity : BaseActivity() {
      * Replaced on every onResume, so its start date follows the current session birthday.
      */
     var datePickerDialog: DatePickerDialog by Delegates.notNull()
+    /**
+     * Set once the form is filled, so coming back to the screen does not overwrite the user's edits.
+     */
+    private var formFilled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,6 +95,7 @@ class EditCustomerProfileActivity : BaseActivity() {
         Picasso.with(this).load(userSession.customer.imageUrlResized).placeholder(R.mipmap.icn_userprofile).error(R.mipmap.icn_userprofile).into(findViewById<CircleImageView>(R.id.profilePictureImageView))
         //profile picture
         initDatePickerDialog()
+        if (formFilled) return
         findViewById<EditText>(R.id.customerNameEditText).setText(customer.name)
         findViewById<EditText>(R.id.customerBirthdayEditText).setText(BirthDateFormat.format(customer.getBirthDateDate()))
         // A tap opens the picker only if it is not already open, so it is never shown twice.
@@ -139,6 +144,7 @@ class EditCustomerProfileActivity : BaseActivity() {
             findViewById<EditText>(R.id.customerNameEditText).getText().toString(),
             findViewById<EditText>(R.id.customerBirthdayEditText).getText().toString(),
             findViewById<EditText>(R.id.customerEmailEditText).getText().toString())
+        formFilled = true
     }
 
     /**

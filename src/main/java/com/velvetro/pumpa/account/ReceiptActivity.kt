@@ -78,7 +78,7 @@ class ReceiptActivity : BaseActivity() {
                             hideLoader()
                         },
                         {
-                            showToastLong(it.message!!)
+                            showToastLong(it.message ?: getString(R.string.network_error))
                         })
     }
 

@@ -22,7 +22,8 @@ class RewardItemsAdapter(var rewards: RewardsViewModel) : RecyclerView.Adapter<R
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RewardItemViewHolder? {
         val view = parent.context.inflate(R.layout.reward_item, parent)
 
-        return RewardItemViewHolder(view).apply { onBindViewHolder(this, viewType) }
+        // The RecyclerView binds the new holder to its own position right after.
+        return RewardItemViewHolder(view)
     }
 
 }

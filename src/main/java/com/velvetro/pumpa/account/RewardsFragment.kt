@@ -114,8 +114,9 @@ class RewardsFragment : Fragment() {
     }
 
     private fun updateRewards() {
-        // Each call overwrites sub, so only the latest refresh is unsubscribed in onDestroyView.
-        // The result is delivered on the main thread because it drives views.
+        // A refresh still waiting is dropped, so only the latest one runs and onDestroyView can
+        // cancel it. The result is delivered on the main thread because it drives views.
+        sub?.unsubscribe()
         sub = repo.updateRewards().delay(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<List<Reward>> {
             override fun call(rewards: List<Reward>) {
                 rewardsSwipe.setRefreshing(false)

@@ -14,9 +14,11 @@ import com.velvetro.pumpa.core.network.ApiClientService
 import com.velvetro.pumpa.utils.MixpanelEvents
 import com.velvetro.pumpa.utils.extensions.getSignInWithSmsActivity
 import com.velvetro.pumpa.utils.extensions.showSoftKeyboard
+import com.velvetro.pumpa.utils.extensions.showToastLong
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.name_step.*
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class NameStepFragment : Fragment(), RegistrationStep {
@@ -28,6 +30,7 @@ class NameStepFragment : Fragment(), RegistrationStep {
     @set:Inject var events: MixpanelEvents by Delegates.notNull()
 
     private var root: View by Delegates.notNull()
+    private var sub: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must run before the repo read on the next lines; a Delegates.notNull property
@@ -40,16 +43,19 @@ class NameStepFragment : Fragment(), RegistrationStep {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         nameNextButton.setOnClickListener {
-            // The spinner stays on until stepWillBeActive hides it, so it also covers the move to
-            // the next step.
+            // On success the spinner stays on until stepWillBeActive hides it, so it also covers the
+            // move to the next step; a failure hides it so the user can try again.
             getSignInWithSmsActivity().makeProgressBarVisible(root)
-            apiClientService.updateCustomerName(nameEditText.text.toString())
+            sub = apiClientService.updateCustomerName(nameEditText.text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ customer ->
                         userSession.customer.name = customer.name
                         // The name the server returns is stored, not the raw text from the field.
                         getSignInWithSmsActivity().name = customer.name
                         navigationController.nextRegistrationStep()
+                    }, {
+                        activity.showToastLong(activity.getString(R.string.network_error))
+                        getSignInWithSmsActivity().makeProgressBarGone(root)
                     })
         }
     }
@@ -66,5 +72,7 @@ class NameStepFragment : Fragment(), RegistrationStep {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Cancelling the request stops a late callback from reaching this destroyed view.
+        sub?.unsubscribe()
     }
 }

@@ -92,6 +92,7 @@ class PhoneNumberStepFragment : Fragment(), RegistrationStep {
                                 { error ->
                                     activity.showToastLong(activity.getString(R.string.network_error))
                                     LOG.error("requestSmsCode failed", error)
+                                    getSignInWithSmsActivity().makeProgressBarGone(root)
                                 })
             }
         }

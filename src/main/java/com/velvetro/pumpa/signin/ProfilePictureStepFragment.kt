@@ -190,16 +190,14 @@ class ProfilePictureStepFragment : Fragment(), RegistrationStep {
     }
     private fun copy(newProfileUri: Uri): Observable<Unit> {
         // Runs on the subscribing thread with no subscribeOn, so the copy happens synchronously on
-        // the caller's thread. Streams are not closed if the copy throws.
+        // the caller's thread. Both streams are closed whether or not the copy throws.
         return Observable.create<Unit> {
             val s = it
             try {
                 val contentResolver = activity.contentResolver
-                val inputStream = contentResolver.openInputStream(newProfileUri)
-                val outputStream = FileOutputStream(tempFileToUpload)
-                inputStream.copyTo(outputStream)
-                inputStream.close()
-                outputStream.close()
+                contentResolver.openInputStream(newProfileUri).use { inputStream ->
+                    FileOutputStream(tempFileToUpload).use { outputStream -> inputStream.copyTo(outputStream) }
+                }
                 s.onNext(Unit)
                 s.onCompleted()
                 LOG.debug("image copied")
@@ -210,18 +208,22 @@ class ProfilePictureStepFragment : Fragment(), RegistrationStep {
     }
 
     internal fun uploadAndShow() {
-        view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-        // The upload has no error handler, so on failure the progress bar stays visible and the
-        // file is kept.
-        apiService.uploadProfilePicture(tempFileToUpload)
+        // The view may be gone (its page or screen left) while the picture was prepared; the
+        // upload still runs and updates the session, and onDestroy cancels it.
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+        // On failure the progress bar is hidden and the file is kept.
+        sub = apiService.uploadProfilePicture(tempFileToUpload)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { customer ->
+                .subscribe({ customer ->
                     userSession.customer = customer
                     // No placeholder here, so the previous thumbnail stays visible until the new
                     // image loads.
-                    show(false)
+                    if (view != null) show(false)
                     tempFileToUpload.delete()
-                }
+                }, {
+                    LOG.error("cannot upload profile picture", it)
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                })
     }
 
     private fun show(showPlaceholder: Boolean) {

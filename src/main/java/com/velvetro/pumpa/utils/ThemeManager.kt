@@ -62,7 +62,7 @@ class ThemeManager(private val context: Context, private val repo: Repository) {
         }
     }
 
-    // Tints the view while pressed and restores the colour on release or when the touch leaves its bounds
+    // Tints the view while pressed and restores the colour on release, on cancel or when the touch leaves its bounds
     private fun applyOnTouchTint(view: View, tintColor: Int) {
         view.setOnTouchListener(object : View.OnTouchListener {
             var rect = Rect(-1, -1, -1, -1)
@@ -75,7 +75,7 @@ class ThemeManager(private val context: Context, private val repo: Repository) {
                     // are tested against these.
                     rect = Rect(view.left, view.top, view.right, view.bottom)
                     view.setBackgroundColor(tintColor)
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundColor(repo.config.primaryAlphaColorInt)
                 } else if (action == MotionEvent.ACTION_MOVE && !rect.contains(view.left + event.x.toInt(), view.top + event.y.toInt())) {
                     view.setBackgroundColor(repo.config.primaryAlphaColorInt)

@@ -1,13 +1,18 @@
 package com.velvetro.pumpa.account
 
+import android.content.Intent
 import android.graphics.drawable.TransitionDrawable
+import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.velvetro.pumpa.R
+import com.velvetro.pumpa.core.InMemoryStore
 import com.velvetro.pumpa.notifications.NotificationDialog
+import com.velvetro.pumpa.notifications.PunchcardStatus
+import com.velvetro.pumpa.punchcards.PunchcardsActivity
 import com.velvetro.pumpa.utils.extensions.toDateString
 import java.util.Date
 import kotlinx.android.synthetic.main.account.*
@@ -20,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -158,5 +164,31 @@ class AccountActivityTest : AccountAppTest() {
         launchNext(account)
         runUntil { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("404"))
+    }
+
+    /** A second status before the data came: its load takes the first one's place, so leaving the screen stops both. */
+    @Test
+    fun aSecondStatusWhileTheDataLoadsReplacesTheFirstLoad() {
+        signIn()
+        InMemoryStore.pushNotificationDialogShouldBeShown = true
+        val withStatus = Intent(app, AccountActivity::class.java).putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, PunchcardStatus())
+        val account = Robolectric.buildActivity(AccountActivity::class.java, withStatus).create()
+        account.newIntent(withStatus)
+        account.destroy()
+        Thread.sleep(2_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun leavingTheRewardsWhileTwoRefreshesWaitStopsBoth() {
+        signIn()
+        val account = openAccount(1)
+        account.get().page<RewardsFragment>().rewardsSwipe.pull()
+        assertEquals(emptyList<Throwable>(), crashes {
+            account.pause().stop().destroy()
+            Thread.sleep(5_000)
+            shadowOf(Looper.getMainLooper()).idle()
+        })
     }
 }

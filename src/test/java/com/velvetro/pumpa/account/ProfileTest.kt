@@ -13,6 +13,8 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.support.v4.app.Fragment
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -31,7 +33,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -80,7 +84,8 @@ class ProfileTest : AccountAppTest() {
         val account = openAccount(0)
         val profile = account.get().page<ProfileFragment>()
         profile.editProfileButton.performClick()
-        val edit = launchNext(account.get()) as EditCustomerProfileActivity
+        val editing = Robolectric.buildActivity(EditCustomerProfileActivity::class.java, shadowOf(account.get()).nextStartedActivity).setup()
+        val edit = editing.get()
         val field = { id: Int -> edit.findViewById<EditText>(id) }
         assertEquals("Ada", field(R.id.customerNameEditText).text.toString())
 
@@ -96,6 +101,8 @@ class ProfileTest : AccountAppTest() {
         birthday.performClick()
         picker.getButton(BUTTON_POSITIVE).tap()
         field(R.id.customerEmailEditText).setText("ada@example.com")
+        // A moment in another app keeps the edits.
+        editing.pause().resume()
         // Changed elsewhere meanwhile: the name is unchanged here, so it isn't sent.
         apiService.updateCustomerName("Bea").toBlocking().single()
 
@@ -120,22 +127,35 @@ class ProfileTest : AccountAppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun pictureTakenOrPickedAfterThePermissionIsUploaded() {
-        signIn()
-        val account = openAccount(0)
-        val profile = account.get().page<ProfileFragment>()
-        profile.profilePictureImageView.performClick()
+    /** The picture screen from the profile, once the permissions it asks for are granted, and its step. */
+    private fun pictureScreen(account: ActivityController<AccountActivity>): Pair<ProfilePictureActivity, Fragment> {
+        account.get().page<ProfileFragment>().profilePictureImageView.performClick()
         val picture = launchNext(account.get()) as ProfilePictureActivity
         val asked = shadowOf(picture).lastRequestedPermission
         assertEquals(listOf(CAMERA, WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE)
         picture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, 0))
         runUntil { picture.supportFragmentManager.findFragmentByTag("profilePictureFragment")?.view != null }
-        val step = picture.supportFragmentManager.findFragmentByTag("profilePictureFragment")!!.view!!
         install(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
         install(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs()
+        return picture to picture.supportFragmentManager.findFragmentByTag("profilePictureFragment")!!
+    }
+
+    /** Picks the file in the gallery that the step opens. */
+    private fun pick(picture: ProfilePictureActivity, step: View, file: File) {
+        step.findViewById<ImageButton>(R.id.galleryImageButton).performClick()
+        val pick = shadowOf(picture).nextStartedActivityForResult.intent
+        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun pictureTakenOrPickedAfterThePermissionIsUploaded() {
+        signIn()
+        val account = openAccount(0)
+        val profile = account.get().page<ProfileFragment>()
+        val (picture, fragment) = pictureScreen(account)
+        val step = fragment.view!!
         val photo = URL(backend.url() + "/images/logo").readBytes()
 
         // The camera writes its photo where it is asked to.
@@ -148,16 +168,34 @@ class ProfileTest : AccountAppTest() {
         val thumbnail = step.findViewById<ImageView>(R.id.thumbnailImageView)
         runClockUntil { thumbnail.loaded() }
 
-        step.findViewById<ImageButton>(R.id.galleryImageButton).performClick()
-        val pick = shadowOf(picture).nextStartedActivityForResult.intent
-        val chosen = File.createTempFile("chosen", ".png").apply { writeBytes(photo) }
-        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(chosen)))
+        pick(picture, step, File.createTempFile("chosen", ".png").apply { writeBytes(photo) })
         runUntil { userSession.customer.imageUrl != taken }
 
         step.findViewById<Button>(R.id.finishButton).performClick()
         assertTrue(picture.isFinishing)
         account.pause().resume()
         runClockUntil { profile.profilePictureImageView.loaded() }
+    }
+
+    @Test
+    fun aPickedPictureIsUploadedAfterItsViewWentAndAFailedUploadStopsTheSpinner() {
+        signIn()
+        val (picture, fragment) = pictureScreen(openAccount(0))
+        val chosen = File.createTempFile("chosen", ".png").apply { writeBytes(URL(backend.url() + "/images/logo").readBytes()) }
+        val steps = picture.supportFragmentManager
+        // The step's view goes (its screen left) while the picture is on its way: it is uploaded all the same.
+        assertEquals(emptyList<Throwable>(), crashes {
+            pick(picture, fragment.view!!, chosen)
+            steps.beginTransaction().detach(fragment).commitNow()
+            runUntil { userSession.customer.imageUrl != null }
+        })
+
+        steps.beginTransaction().attach(fragment).commitNow()
+        val spinner = fragment.view!!.findViewById<View>(R.id.progressBar)
+        runClockUntil { spinner.visibility == View.GONE }
+        backend.expire(userSession.token)
+        pick(picture, fragment.view!!, chosen)
+        runUntil { spinner.visibility == View.GONE }
     }
 
     @Test

@@ -120,4 +120,20 @@ class SignInWithSmsTest : AppTest() {
         assertEquals(1, sms.viewPager.currentItem)
         assertEquals(DashboardActivity::class.java.name, shadowOf(sms).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun withoutNetworkTheNumberAndNameStepsStopTheirSpinner() {
+        val sms = launch(SignInWithSmsActivity::class.java)
+        val spinner = { index: Int -> step(sms, index).findViewById<View>(R.id.progressBar) }
+        withBackendDown {
+            type(sms, 0, R.id.phoneNumberEditText, "+49173" + (1000000..9999999).random())
+            click(sms, 0, R.id.phoneNumberNextButton)
+            runUntil { toastShown(sms.getString(R.string.network_error)) && spinner(0).visibility == View.GONE }
+            sms.viewPager.currentItem = 2
+            type(sms, 2, R.id.nameEditText, "Grace")
+            click(sms, 2, R.id.nameNextButton)
+            runUntil { spinner(2).visibility == View.GONE }
+            assertEquals(2, sms.viewPager.currentItem)
+        }
+    }
 }

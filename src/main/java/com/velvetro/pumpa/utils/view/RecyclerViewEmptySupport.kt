@@ -16,9 +16,10 @@ class RecyclerViewEmptySupport : RecyclerView {
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setAdapter(adapter: Adapter<*>?) {
+        // The observer leaves the adapter it watched before, so it watches one adapter, once.
+        this.adapter?.unregisterAdapterDataObserver(emptyObserver)
         super.setAdapter(adapter)
 
-        // The observer is not unregistered from a previous adapter when replaced.
         adapter?.registerAdapterDataObserver(emptyObserver)
         // Run once immediately so visibility is correct before the first data change.
         emptyObserver.onChanged()
@@ -26,7 +27,11 @@ class RecyclerViewEmptySupport : RecyclerView {
 
     // Shows the empty view instead of the list while the adapter has no items
     private val emptyObserver = object : RecyclerView.AdapterDataObserver() {
-        // Only onChanged is overridden; item range inserts or removals do not update visibility.
+        // Item range inserts and removals change the count too, so they check it as onChanged does.
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
+
         override fun onChanged() {
             val adapter = adapter
             // Does nothing until both an adapter and an empty view are set, so set emptyView
