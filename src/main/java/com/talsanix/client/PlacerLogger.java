@@ -260,10 +260,9 @@ public class PlacerLogger {
 	@Deprecated
 	public static int temp(CharSequence message) {
 		if (!mDoLog) { return -1; }
-		// The cast throws ClassCastException for any CharSequence that is not a String, such as a
-		// StringBuilder.
-		Log.e(TAG, (String) message);
-		return Log.e("TEMP", (String) message);
+		// Any CharSequence, such as a StringBuilder, is logged as its text.
+		Log.e(TAG, message.toString());
+		return Log.e("TEMP", message.toString());
 	}
 
 	@Deprecated

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,5 +142,11 @@ public class PlacerLoggerTest {
         File file = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("mailed"));
         assertEquals("", PlacerLogger.getUserLogData());
+    }
+
+    @Test
+    public void tempLogsACharSequenceThatIsNotAString() {
+        PlacerLogger.temp(new StringBuilder("built"));
+        assertEquals("built", ShadowLog.getLogsForTag("TEMP").get(0).msg);
     }
 }
