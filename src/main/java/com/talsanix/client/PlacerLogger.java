@@ -140,9 +140,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		Date date = new Date();
 		userLog(message);
-		// The timestamp is formatted twice here, so verbose lines carry two stamps, e.g.
-		// "2020-01-01 10:00:00.000 2020-01-01 10:00:00.001 msg".
-		LogManager.verbose(TAG, sDdateFormat.format(date) + sDdateFormat.format(new Date()) + format(message, params));
+		LogManager.verbose(TAG, sDdateFormat.format(date) + format(message, params));
 		return 0;
 	}
 
@@ -150,7 +148,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		Date date = new Date();
 		userLog(message);
-		LogManager.verbose(TAG, sDdateFormat.format(date) + sDdateFormat.format(new Date()) + message, throwable);
+		LogManager.verbose(TAG, sDdateFormat.format(date) + message, throwable);
 		return 0;
 	}
 
