@@ -26,7 +26,7 @@ public final class LogParams {
     }
 
     public final LogParams putNumber(String key, double value, int decimals) {
-        return put(key, new RoundedDouble(value, 3));
+        return put(key, new RoundedDouble(value, decimals));
     }
 
     public final LogParams put(String key, Object value) {
