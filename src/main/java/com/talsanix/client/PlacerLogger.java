@@ -570,10 +570,13 @@ public class PlacerLogger {
 		if (logFile != null) {
 			try {
 				BufferedWriter writ = new BufferedWriter(new FileWriter(logFile, true));
-				writ.append(thisline);
-				writ.newLine();
-				// An exception from append or newLine skips close(), leaving the writer open.
-				writ.close();      
+				try {
+					writ.append(thisline);
+					writ.newLine();
+				} finally {
+					// Closed also when append or newLine throws.
+					writ.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
@@ -591,8 +594,11 @@ public class PlacerLogger {
 			}
 			FileWriter fstream = new FileWriter(logFile, true);
 			BufferedWriter out = new BufferedWriter(fstream);
-			out.write(PlacerLogger.getUserLogData());
-			out.close();
+			try {
+				out.write(PlacerLogger.getUserLogData());
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
 		} finally {
