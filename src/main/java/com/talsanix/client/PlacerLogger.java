@@ -16,6 +16,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,10 +34,15 @@ public class PlacerLogger {
 	public final static String TAG = "PlacerSDK";
 
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent log calls sharing this single instance
-	 * can garble timestamps; the trailing space separates the stamp from the message.
+	 * SimpleDateFormat is not thread-safe, so this single instance, shared by concurrent log calls,
+	 * formats one date at a time; the trailing space separates the stamp from the message.
 	 */
-	private static final SimpleDateFormat sDdateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ", Locale.US);
+	private static final SimpleDateFormat sDdateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ", Locale.US) {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+	};
 	private static boolean mDoLog = false;
 	/**
 	 * Grows without bound between writeToFile() calls, since clearUserLog() is the only reset.
