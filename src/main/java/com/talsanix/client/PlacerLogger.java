@@ -46,6 +46,7 @@ public class PlacerLogger {
 	private static boolean mDoLog = false;
 	/**
 	 * Grows without bound between writeToFile() calls, since clearUserLog() is the only reset.
+	 * Guarded by the class lock: userLog, getUserLogData and writeToFile are synchronized.
 	 */
 	private static StringBuilder mStringBuilder = new StringBuilder();
 	private static PersistentData persistentData = null;
@@ -433,7 +434,7 @@ public class PlacerLogger {
 		return stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName();
 	}
 
-	public static String getUserLogData() {
+	public static synchronized String getUserLogData() {
 		return mStringBuilder.toString();
 	}
 
@@ -551,7 +552,7 @@ public class PlacerLogger {
 		}
 	}
 
-	public static void userLog(String logMsg) {
+	public static synchronized void userLog(String logMsg) {
 		if (!mDoLog) { return; }	// If disabled, don't track
 		try {
 			// Collect the logs
@@ -590,7 +591,7 @@ public class PlacerLogger {
 		}
 	}
 
-	public static void writeToFile() {
+	public static synchronized void writeToFile() {
 		if (!mDoLog) { return; }	// If disabled, don't track
 		try {
 			d("Closing log file");
