@@ -476,7 +476,7 @@ public class PlacerLogger {
 			}
 		}
 		// The receiver is created on every call, but registered only when logging is on; calling
-		// init twice registers a second receiver without unregistering the first.
+		// init again unregisters the earlier receiver before registering its replacement.
 		registerLoggerWifiConnectionChange(ctx);
 		if (PlacerLogger.isOn()) Log.d(TAG, "Placer logger init: finish");
 	}
@@ -493,6 +493,13 @@ public class PlacerLogger {
 	}
 
 	public static void registerLoggerWifiConnectionChange(Context thisContext) {
+		if (wifiStateReceiver != null) {
+			try {
+				thisContext.unregisterReceiver(wifiStateReceiver);
+			} catch (IllegalArgumentException e) {
+				// The earlier receiver is not registered here, e.g. it was made while logging was off
+			}
+		}
 		wifiStateReceiver = new WifiSupplicantReceiver();
 		if (PlacerLogger.isOn() && (wifiStateReceiver != null)) {
 			IntentFilter filter = new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
