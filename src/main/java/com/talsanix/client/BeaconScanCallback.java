@@ -32,9 +32,9 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
             return;
         }
         parser = BeaconParser.getInstance();
-        // A null scan record leaves the beacon array null, and the loop below reads that array.
+        // A null scan record holds no beacons, so the loop below reports nothing.
         if (scanRecord == null) {
-            beacons = null;
+            beacons = new Beacon[0];
         } else {
             beacons = parser.parse(scanRecord, 0, scanRecord.length);
         }
