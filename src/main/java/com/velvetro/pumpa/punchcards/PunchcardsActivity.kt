@@ -101,15 +101,15 @@ class PunchcardsActivity : BaseActivity() {
         updatePunchcardsSubscription = repo.updatePunchcards()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
+                            // The id of the card shown before the refresh, read from the adapter's
+                            // list before it is replaced; there is none while the pager is empty.
+                            val id = adapter.punchcardsList.getOrNull(viewPager.currentItem)?.punchcardTemplateId
                             adapter.punchcardsList.clear()
                             adapter.punchcardsList.addAll(it)
                             adapter.notifyDataSetChanged()
                             viewPager.destroyDrawingCache()
 
-                            // The id is taken from `repo.punchcardsList` at the current pager
-                            // position rather than from the adapter's copy.
-                            val id = repo.punchcardsList[viewPager.currentItem].punchcardTemplateId
-                            setCurrentItemWithTemplateId(id)
+                            if (id != null) setCurrentItemWithTemplateId(id)
 
                             LOG.debug("punchcards updated")
                         },

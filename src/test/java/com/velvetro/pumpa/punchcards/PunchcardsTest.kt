@@ -20,6 +20,7 @@ import com.velvetro.pumpa.R
 import com.velvetro.pumpa.account.AccountActivity
 import com.velvetro.pumpa.core.AppModule
 import com.velvetro.pumpa.core.InMemoryStore
+import com.velvetro.pumpa.core.SharedComponentObject
 import com.velvetro.pumpa.core.model.Punchcard
 import com.velvetro.pumpa.notifications.NotificationDialog
 import com.velvetro.pumpa.push.PushNotificationListener
@@ -93,6 +94,18 @@ class PunchcardsTest : AppTest() {
         apiService.claimTransaction("HC-1005-5A90").toBlocking().single()
         controller.pause().resume()
         runClockUntil { page(punchcards, PASTRY)?.card() == "$PASTRY|Stamps\n2/5|**ooP||" }
+    }
+
+    @Test
+    fun aRefreshThatBringsTheCardsInAnotherOrderStaysOnTheShownCard() {
+        signIn()
+        // the app starts again over a cache that holds the cards in another order than the backend
+        AppModule(app).providesDataStore().savePunchcards(apiService.getPunchcards().toBlocking().single().reversed())
+        SharedComponentObject.create(app)
+        val punchcards = launch(PunchcardsActivity::class.java)
+        val adapter = punchcards.viewPager.adapter as PunchcardsPagerAdapter
+        runUntil { adapter.punchcardsList.map { it.name } == listOf(COFFEE, PASTRY) }
+        assertEquals(1, punchcards.viewPager.currentItem)
     }
 
     /** A decoded code reaches the scanner as the library hands it over: its view drops the handler, stops the preview, then calls the handler it held. */
