@@ -147,7 +147,8 @@ class PunchcardGesturesImpl(val root: View, val punchcardFragment: PunchcardFrag
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        val activity   = punchcardFragment.activity as Activity
+                        // once the screen is left the fragment has no activity, and no scanner opens
+                        val activity   = punchcardFragment.activity as Activity? ?: return
                         navigationController.showBarcodeScanner(activity)
                     }
 
@@ -168,9 +169,10 @@ class PunchcardGesturesImpl(val root: View, val punchcardFragment: PunchcardFrag
     }
 
     internal fun hidePunchcardHeader() {
-        // the header view lives in the grandparent layout of root
-        (root.parent.parent as RelativeLayout)
-                .findViewById<View>(R.id.headerTextView).visibility = View.GONE
+        // the header view lives in the grandparent layout of root; once the screen is left, root
+        // has no parent and there is no header to hide
+        (root.parent?.parent as RelativeLayout?)
+                ?.findViewById<View>(R.id.headerTextView)?.visibility = View.GONE
     }
 
     private fun animateDown(y: Int) {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -25,12 +26,14 @@ import com.velvetro.pumpa.core.model.Punchcard
 import com.velvetro.pumpa.notifications.NotificationDialog
 import com.velvetro.pumpa.push.PushNotificationListener
 import com.velvetro.pumpa.scanner.BarcodeScannerActivity
+import java.time.Duration
 import kotlinx.android.synthetic.main.punchcard.view.*
 import kotlinx.android.synthetic.main.punchcards.*
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -167,6 +170,21 @@ class PunchcardsTest : AppTest() {
         assertEquals(1, InMemoryStore.rewardsReceivedHighlightCount)
         assertEquals(listOf("Free coffee"), apiService.getRewards().toBlocking().single().map { it.name })
         assertEquals(1, apiService.getPunchcards().toBlocking().single()[0].stampsCount)
+    }
+
+    @Test
+    fun leavingTheScreenWhileTheDraggedCardFliesUpOpensNoScanner() {
+        signIn()
+        val controller = Robolectric.buildActivity(PunchcardsActivity::class.java).setup()
+        val punchcards = controller.get()
+        runClockUntil { page(punchcards, COFFEE) != null }
+        val card = page(punchcards, COFFEE)!!.punchCardView
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 300f, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50f, 0f, 0))
+        // the fly-up and the fade end after the screen is gone
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(shadowOf(punchcards).peekNextStartedActivity())
     }
 
     @Test
