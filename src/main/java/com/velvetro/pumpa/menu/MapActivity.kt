@@ -71,6 +71,12 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleApiClient.Connecti
         themeManager.apply(findViewById<View>(com.velvetro.pumpa.R.id.toolbar)!!)
     }
 
+    override fun onDestroy() {
+        // The client connected in onCreate is let go with the screen, so it calls back no more.
+        googleApiClient.disconnect()
+        super.onDestroy()
+    }
+
     override fun onMapReady(map: GoogleMap) {
         setCustomInfoWindow(map)
         map.isMyLocationEnabled = true

@@ -27,6 +27,7 @@ public final class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -38,7 +39,7 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 for (ConnectionCallbacks callback : callbacks) {
@@ -46,6 +47,11 @@ public final class GoogleApiClient {
                 }
             }
         });
+    }
+
+    /** Ends the connection: as with the real client, no connect report comes after it. */
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static final class Builder {
