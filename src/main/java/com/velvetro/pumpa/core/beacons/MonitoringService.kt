@@ -38,7 +38,7 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
     var businessConfiguration: BusinessConfiguration by Delegates.notNull()
 
     private val LOG: Logger = LoggerFactory.getLogger(this.javaClass)
-    private var beaconManagerHelper: BeaconManagerHelper by Delegates.notNull()
+    private lateinit var beaconManagerHelper: BeaconManagerHelper
     private var beaconsSubscription: Subscription by Delegates.notNull()
     private var welcomeNotificationShownTime: Long = 0
     private var googleApiClient: GoogleApiClient by Delegates.notNull()
@@ -59,13 +59,16 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
         // Injection runs here rather than in onCreate, so the injected properties throw if read
         // before the first start command.
         SharedComponentObject.getComponent().inject(this)
-        // The manager is a per-application instance, so each start command adds the parser again
-        // and binds again.
-        val instanceForApplication = BeaconManager.getInstanceForApplication(this)
-        instanceForApplication.beaconParsers.add(BeaconConfig.ESTIMOTE_PARSER)
-        instanceForApplication.bind(this)
-        beaconManagerHelper = BeaconManagerHelper(this, instanceForApplication, businessConfiguration)
-        beaconManagerHelper.onStartCommand()
+        // The manager is a per-application instance: the parser, the binding and the helper are
+        // set up on the service's first start command only, so a repeated one adds, binds and
+        // registers nothing again.
+        if (!::beaconManagerHelper.isInitialized) {
+            val instanceForApplication = BeaconManager.getInstanceForApplication(this)
+            instanceForApplication.beaconParsers.add(BeaconConfig.ESTIMOTE_PARSER)
+            instanceForApplication.bind(this)
+            beaconManagerHelper = BeaconManagerHelper(this, instanceForApplication, businessConfiguration)
+            beaconManagerHelper.onStartCommand()
+        }
         // START_STICKY asks the system to recreate the service after it is killed; onStartCommand
         // then runs again with a null intent.
         return START_STICKY

@@ -13,6 +13,7 @@ import android.location.LocationManager
 import android.os.Looper
 import com.velvetro.pumpa.AppTest
 import com.velvetro.pumpa.core.BusinessConfiguration
+import com.velvetro.pumpa.core.receivers.BluetoothAdapterReceiver
 import com.velvetro.pumpa.dashboard.DashboardActivity
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconIntentProcessor
@@ -107,5 +108,15 @@ class MonitoringServiceTest : AppTest() {
         assertEquals(52.5 to 13.4, locations()[1]["latitude"].asDouble to locations()[1]["longitude"].asDouble)
         assertTrue(notifications.allNotifications.isEmpty())
         service.onDestroy()
+    }
+
+    @Test
+    fun aRepeatedStartKeepsOneBluetoothReceiverAndDestroyReleasesIt() {
+        val service = Robolectric.buildService(MonitoringService::class.java, shadowOf(app).nextStartedService)
+                .create().startCommand(0, 1).startCommand(0, 2)
+        val receivers = { shadowOf(app).registeredReceivers.count { it.broadcastReceiver is BluetoothAdapterReceiver } }
+        assertEquals(1, receivers())
+        service.destroy()
+        assertEquals(0, receivers())
     }
 }
