@@ -39,7 +39,7 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
 
     private val LOG: Logger = LoggerFactory.getLogger(this.javaClass)
     private lateinit var beaconManagerHelper: BeaconManagerHelper
-    private var beaconsSubscription: Subscription by Delegates.notNull()
+    private var beaconsSubscription: Subscription? = null
     private var welcomeNotificationShownTime: Long = 0
     private var googleApiClient: GoogleApiClient by Delegates.notNull()
     private var ONE_MINUTE_IN_MILLIS = 60000
@@ -107,13 +107,13 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
                 for (branch in repo.branchList) {
                     for (beacon in snapshot.beacons) {
                         // Branches are matched by the beacon's third identifier (minor) converted
-                        // to Int; the major value is only logged. Every matching branch and beacon
-                        // pair shows a notification in the same pass, since the interval check
-                        // runs once before the loops.
+                        // to Int; the major value is only logged. The first matching branch and
+                        // beacon pair shows the one notification of the interval and ends the pass.
                         if (branch.id == beacon.getId3().toInt().toLong()) {
                             LOG.debug("will show welcome notification for beacon(major=" + beacon.getId2() + ", minor=" + beacon.getId3() + ")")
                             factory.showWelcomeNotification(repo, branch)
                             welcomeNotificationShownTime = System.currentTimeMillis()
+                            return
                         }
                     }
                 }
@@ -146,10 +146,11 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
     }
 
     override fun onDestroy() {
-        // The subscription exists only after onBeaconServiceConnect; destroying the service before
-        // that throws from the notNull delegate.
-        beaconsSubscription.unsubscribe()
+        // The subscription exists only after onBeaconServiceConnect; before that there is none to
+        // end.
+        beaconsSubscription?.unsubscribe()
         beaconManagerHelper.onDestroy()
+        googleApiClient.disconnect()
         super.onDestroy()
     }
 
