@@ -20,8 +20,8 @@ class BusinessConfiguration(context: Context) {
         // openRawResource throws here;
         val configIdentifier = resources.getIdentifier("config", "raw", context.packageName)
         // The whole file is read once and kept in memory, so each lookup can build a fresh parser
-        // without touching resources;
-        configuration = resources.openRawResource(configIdentifier).readBytes()
+        // without touching resources; the stream is closed after the read;
+        configuration = resources.openRawResource(configIdentifier).use { it.readBytes() }
     }
 
     /**
