@@ -98,6 +98,8 @@ class PunchcardsActivity : BaseActivity() {
     fun update() {
         LOG.debug("try update punchcards")
 
+        // A refresh still running from an earlier resume is cancelled, so only this one is kept.
+        updatePunchcardsSubscription?.unsubscribe()
         updatePunchcardsSubscription = repo.updatePunchcards()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -151,9 +153,11 @@ class PunchcardsActivity : BaseActivity() {
                                    showDialogAndReload()
                                },
                                {
-                                   // On a load error only the spinner is hidden; `status` keeps
-                                   // its value and no dialog is shown.
+                                   // On a load error the spinner is hidden and the error logged and
+                                   // shown; `status` keeps its value and no dialog is shown.
                                    progressBar.visibility = View.GONE
+                                   LOG.error("error during load", it)
+                                   showToastLong(this, "Check your internet connection")
                                })
         }
     }
