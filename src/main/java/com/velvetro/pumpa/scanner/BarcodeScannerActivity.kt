@@ -21,6 +21,7 @@ import com.velvetro.pumpa.utils.extensions.showToastLong
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import kotlin.properties.Delegates
@@ -40,6 +41,7 @@ class BarcodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandl
     var apiService: ApiClientService by Delegates.notNull()
 
     private var scannerView: ZXingScannerView by Delegates.notNull()
+    private var claimSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +71,7 @@ class BarcodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandl
 
         // Results are observed on the main thread because both branches touch the UI through
         // toasts, setResult and the dialog.
-        apiService.claimTransaction(qrString)
+        claimSubscription = apiService.claimTransaction(qrString)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
@@ -91,5 +93,11 @@ class BarcodeScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandl
                     showToastLong(this, it.message.toString())
                     finish()
                 })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A claim still running gets no callback on the destroyed activity.
+        claimSubscription?.unsubscribe()
     }
 }
