@@ -70,6 +70,21 @@ class RepositoryTest {
     }
 
     @Test
+    fun refreshesAnsweredBeforeTheirSubscriberComesStillHandItTheirAnswer() {
+        signIn(requestCode())
+        service.claimTransaction("HC-1001-7F3A").toBlocking().single()
+        service.claimTransaction("HC-1002-B41C").toBlocking().single()
+
+        val refreshes = listOf(repository.updateTransactions(), repository.updateRewards(), repository.updatePunchcards())
+        val end = System.currentTimeMillis() + 60_000
+        while (listOf(repository.transactionsList, repository.getRewardList(), repository.punchcardsList).any { it.isEmpty() }
+                && System.currentTimeMillis() < end) Thread.sleep(10)
+        Thread.sleep(100)
+
+        assertEquals(listOf(1, 1, 1), refreshes.map { it.toList().toBlocking().single().size })
+    }
+
+    @Test
     fun wrongSmsCodeKeepsTheSessionOutAndAnExpiredTokenLogsOut() {
         val code = requestCode()
         try {
