@@ -128,6 +128,9 @@ abstract class AppTest {
         try { block() } finally { backend = Backend.start(port) }
     }
 
+    /** Runs block while the backend answers nothing (it routes each request holding its own lock), as on a slow network. */
+    fun withBackendHeld(block: () -> Unit) = synchronized(backend) { block() }
+
     /** What block leaves uncaught on the main thread, where RxJava hands a callback's exception: on a device, the app's crash. */
     fun crashes(block: () -> Unit): List<Throwable> {
         val thread = Thread.currentThread()

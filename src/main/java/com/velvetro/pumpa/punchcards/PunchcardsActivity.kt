@@ -146,6 +146,8 @@ class PunchcardsActivity : BaseActivity() {
         } else {
             LOG.debug("wait for data")
             progressBar.visibility = View.VISIBLE
+            // A load still waiting for an earlier intent's status is replaced by this one.
+            loadSubscription?.unsubscribe()
             loadSubscription = repo.load()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -168,6 +170,8 @@ class PunchcardsActivity : BaseActivity() {
      */
     private fun showDialogAndReload() {
         LOG.debug("showDialogAndReload")
+        // A newer intent without a status cleared it while the load waited: nothing to show.
+        if (status == null) return
         if (InMemoryStore.pushNotificationDialogShouldBeShown)
             NotificationDialog(this, status!!).show()
 

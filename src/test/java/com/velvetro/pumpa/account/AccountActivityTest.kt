@@ -172,9 +172,11 @@ class AccountActivityTest : AccountAppTest() {
         signIn()
         InMemoryStore.pushNotificationDialogShouldBeShown = true
         val withStatus = Intent(app, AccountActivity::class.java).putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, PunchcardStatus())
-        val account = Robolectric.buildActivity(AccountActivity::class.java, withStatus).create()
-        account.newIntent(withStatus)
-        account.destroy()
+        withBackendHeld {
+            val account = Robolectric.buildActivity(AccountActivity::class.java, withStatus).create()
+            account.newIntent(withStatus)
+            account.destroy()
+        }
         Thread.sleep(2_000)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(ShadowDialog.getLatestDialog())

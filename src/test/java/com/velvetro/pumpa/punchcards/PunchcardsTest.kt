@@ -3,6 +3,7 @@ package com.velvetro.pumpa.punchcards
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
@@ -24,6 +25,7 @@ import com.velvetro.pumpa.core.InMemoryStore
 import com.velvetro.pumpa.core.SharedComponentObject
 import com.velvetro.pumpa.core.model.Punchcard
 import com.velvetro.pumpa.notifications.NotificationDialog
+import com.velvetro.pumpa.notifications.PunchcardStatus
 import com.velvetro.pumpa.push.PushNotificationListener
 import com.velvetro.pumpa.scanner.BarcodeScannerActivity
 import java.time.Duration
@@ -185,6 +187,24 @@ class PunchcardsTest : AppTest() {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(shadowOf(punchcards).peekNextStartedActivity())
+    }
+
+    /** While the data loads, a second status takes the first one's load, and an intent without one leaves nothing to show. */
+    @Test
+    fun aNewIntentWhileTheDataLoadsReplacesTheWaitingStatus() {
+        signIn()
+        InMemoryStore.pushNotificationDialogShouldBeShown = true
+        val withStatus = Intent(app, PunchcardsActivity::class.java).putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, PunchcardStatus())
+        withBackendHeld {
+            val left = Robolectric.buildActivity(PunchcardsActivity::class.java, withStatus).create()
+            left.newIntent(withStatus)
+            left.destroy()
+            Robolectric.buildActivity(PunchcardsActivity::class.java, withStatus).create().newIntent(Intent(app, PunchcardsActivity::class.java))
+        }
+        Thread.sleep(2_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
