@@ -43,9 +43,9 @@ class ProfilePictureActivity : BaseActivity() {
 
         // A result of 0 is PackageManager.PERMISSION_GRANTED. Both permissions must be granted for
         // the fragment to show without a prompt.
-        val allPermieed = ContextCompat.checkSelfPermission(this, cameraPermission) == 0 && ContextCompat.checkSelfPermission(this, writePermission) == 0
+        val allPermitted = ContextCompat.checkSelfPermission(this, cameraPermission) == 0 && ContextCompat.checkSelfPermission(this, writePermission) == 0
 
-        if(allPermieed){
+        if(allPermitted){
             showProfilePictureFragment()
         }else{
             ActivityCompat.requestPermissions(this,  arrayOf(cameraPermission,writePermission), REQUEST_CAMERA_CODE)

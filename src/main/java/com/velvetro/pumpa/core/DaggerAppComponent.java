@@ -614,12 +614,9 @@ public final class DaggerAppComponent implements AppComponent {
     MembersInjectors.<NotificationActionsService>noOp().injectMembers(notificationActionsService);
   }
 
-  /**
-   * The parameter name does not match its type; it is a RewardsFragment.
-   */
   @Override
-  public void inject(RewardsFragment registerPushTokenTask) {
-    rewardsFragmentMembersInjector.injectMembers(registerPushTokenTask);
+  public void inject(RewardsFragment rewardsFragment) {
+    rewardsFragmentMembersInjector.injectMembers(rewardsFragment);
   }
 
   @Override

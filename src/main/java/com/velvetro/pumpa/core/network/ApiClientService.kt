@@ -217,12 +217,12 @@ class ApiClientService(private val apiClient: ApiClient, private val userSession
             Build.VERSION.SDK_INT)
 
         // language code
-        var langugage = "en"
+        var language = "en"
         val currentLocale = context.resources.configuration.locale
         // "iw" is the old Java code for Hebrew and is mapped to "he"; every other locale is sent
         // as "en".
         if (currentLocale.language == "iw") {
-            langugage = "he"
+            language = "he"
         }
 
         return apiClient.registerDevice(
@@ -230,7 +230,7 @@ class ApiClientService(private val apiClient: ApiClient, private val userSession
             token,
             deviceUuid,
             deviceInfo,
-            langugage))
+            language))
     }
 
     fun claimTransaction(qrCode: String): Observable<ClaimTransactionResponse> {
