@@ -41,8 +41,8 @@ class TransactionsFragment : Fragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Shows the cached list straight away while the refresh below runs.
-        val adapter = TransactionListAdapter.newInstance(view!!.context, repo!!.transactionsList)
-        listView.emptyView = root!!.findViewById(android.R.id.empty)
+        val adapter = TransactionListAdapter.newInstance(view!!.context, repo.transactionsList)
+        listView.emptyView = root.findViewById(android.R.id.empty)
         listView.adapter = adapter
         updateTransactions(adapter)
 
@@ -56,7 +56,7 @@ class TransactionsFragment : Fragment() {
                 // Header positions also receive clicks; they have no transaction and open nothing.
                 val item = adapter.getItem(position) as TransactionItem
                 val transaction = item.transaction ?: return
-                navigationController!!.showTransactionDetailsScreen(this@TransactionsFragment.activity,
+                navigationController.showTransactionDetailsScreen(this@TransactionsFragment.activity,
                         transaction.id)
             }
         }
@@ -86,7 +86,7 @@ class TransactionsFragment : Fragment() {
         LOG.debug("start updateTransactions...")
         // Drops any refresh still in flight so only the latest result reloads the adapter.
         sub?.unsubscribe()
-        sub = repo!!.updateTransactions()
+        sub = repo.updateTransactions()
                 .delay(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -178,7 +178,7 @@ class PunchcardGesturesImpl(val root: View, val punchcardFragment: PunchcardFrag
     private fun animateDown(y: Int) {
         // The start value is capped at the card's current top, so the return animation never
         // begins below where the card now sits.
-        val y = Math.min(y, punchcardView.bottom - punchcardView.height) as Int
+        val y = Math.min(y, punchcardView.bottom - punchcardView.height)
         // The target is 20dp below the resting position, in the same finger coordinate that
         // updateViewPositionAndAlpha takes.
         val anim = ValueAnimator.ofInt(y, bottomAnchor - punchcardView.height + dpToPx(context, 20))
