@@ -27,7 +27,7 @@ class AccountPagerAdapter(fm: FragmentManager,
      * screen.
      */
     override fun onPageSelected(position: Int) {
-        tabsPagerAdapter.onTabSelected(position)
+        tabsViewProvider.onTabSelected(position)
         when (position) {
             0 -> events.screenOpened(ProfileFragment::class.java)
             1 -> events.screenOpened(RewardsFragment::class.java)
@@ -40,7 +40,7 @@ class AccountPagerAdapter(fm: FragmentManager,
      * Created once per adapter. getViewProvider returns this same provider for every position.
      */
     private val rewardsViewModel = RewardsViewModel(repositoryCache)
-    private val tabsPagerAdapter = TabsViewProvider(rewardsViewModel)
+    private val tabsViewProvider = TabsViewProvider(rewardsViewModel)
 
 
     override fun getCount(): Int = TABS_COUNT
@@ -58,7 +58,7 @@ class AccountPagerAdapter(fm: FragmentManager,
                 frag.shouldUpdateCountOfRewards()
                         .subscribe {
                             frag.activity?.run {
-                                tabsPagerAdapter.shouldReloadRewardsTab(this)
+                                tabsViewProvider.shouldReloadRewardsTab(this)
                             }
                         }
                 return frag
@@ -71,7 +71,7 @@ class AccountPagerAdapter(fm: FragmentManager,
         }
     }
 
-    override fun getViewProvider(position: Int): TabsViewProvider = tabsPagerAdapter
+    override fun getViewProvider(position: Int): TabsViewProvider = tabsViewProvider
 
     companion object {
 
