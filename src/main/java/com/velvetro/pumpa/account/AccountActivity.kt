@@ -78,7 +78,6 @@ class AccountActivity : BaseActivity(), HubActivity {
         val pageToOpen = intent?.getIntExtra(PAGE_TO_OPEN_INDEX, 0)
         viewPager.currentItem = pageToOpen!!
 
-        val intent = intent
         handleIntent(intent)
     }
 

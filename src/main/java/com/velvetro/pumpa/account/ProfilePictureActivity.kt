@@ -8,9 +8,9 @@
 package com.velvetro.pumpa.account
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
-import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import com.velvetro.pumpa.R
 import com.velvetro.pumpa.core.BaseActivity
@@ -41,9 +41,8 @@ class ProfilePictureActivity : BaseActivity() {
         val cameraPermission = Manifest.permission.CAMERA
         val writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. Both permissions must be granted for
-        // the fragment to show without a prompt.
-        val allPermitted = ContextCompat.checkSelfPermission(this, cameraPermission) == 0 && ContextCompat.checkSelfPermission(this, writePermission) == 0
+        // Both permissions must be granted for the fragment to show without a prompt.
+        val allPermitted = ContextCompat.checkSelfPermission(this, cameraPermission) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, writePermission) == PackageManager.PERMISSION_GRANTED
 
         if(allPermitted){
             showProfilePictureFragment()
@@ -59,7 +58,7 @@ class ProfilePictureActivity : BaseActivity() {
 
             // grantResults follows the order of the requested array, so index 0 is the camera and
             // index 1 is storage write. An empty array is treated as a refusal.
-            if(grantResults.size > 0 && grantResults[0] == 0 && grantResults[1] == 0){
+            if(grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 showProfilePictureFragment()
             }else{
                 showToastLong( message)
@@ -72,7 +71,7 @@ class ProfilePictureActivity : BaseActivity() {
         // commitAllowingStateLoss lets the replace go through even if the permission answer
         // arrives after the activity's state has been saved.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContainer, ProfilePictureStepFragment() as Fragment, "profilePictureFragment")
+            .replace(R.id.fragmentContainer, ProfilePictureStepFragment(), "profilePictureFragment")
             .commitAllowingStateLoss()
     }
 }

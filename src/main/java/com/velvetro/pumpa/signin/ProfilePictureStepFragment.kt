@@ -192,17 +192,16 @@ class ProfilePictureStepFragment : Fragment(), RegistrationStep {
         // Runs on the subscribing thread with no subscribeOn, so the copy happens synchronously on
         // the caller's thread. Both streams are closed whether or not the copy throws.
         return Observable.create<Unit> {
-            val s = it
             try {
                 val contentResolver = activity.contentResolver
                 contentResolver.openInputStream(newProfileUri).use { inputStream ->
                     FileOutputStream(tempFileToUpload).use { outputStream -> inputStream.copyTo(outputStream) }
                 }
-                s.onNext(Unit)
-                s.onCompleted()
+                it.onNext(Unit)
+                it.onCompleted()
                 LOG.debug("image copied")
             } catch (e: Exception) {
-                s.onError(e)
+                it.onError(e)
             }
         }
     }
