@@ -495,12 +495,9 @@ public final class DaggerAppComponent implements AppComponent {
     signInWithSmsActivityMembersInjector.injectMembers(signInWithSmsActivity);
   }
 
-  /**
-   * The parameter name does not match its type; it is a PhoneNumberStepFragment.
-   */
   @Override
-  public void inject(PhoneNumberStepFragment backendTestFragment) {
-    phoneNumberStepFragmentMembersInjector.injectMembers(backendTestFragment);
+  public void inject(PhoneNumberStepFragment phoneNumberStepFragment) {
+    phoneNumberStepFragmentMembersInjector.injectMembers(phoneNumberStepFragment);
   }
 
   @Override
@@ -513,12 +510,9 @@ public final class DaggerAppComponent implements AppComponent {
     emailStepFragmentMembersInjector.injectMembers(emailStepFragment);
   }
 
-  /**
-   * The parameter name does not match its type; it is a SmsConfirmStepFragment.
-   */
   @Override
-  public void inject(SmsConfirmStepFragment signInWithSmsActivity) {
-    smsConfirmStepFragmentMembersInjector.injectMembers(signInWithSmsActivity);
+  public void inject(SmsConfirmStepFragment smsConfirmStepFragment) {
+    smsConfirmStepFragmentMembersInjector.injectMembers(smsConfirmStepFragment);
   }
 
   @Override
