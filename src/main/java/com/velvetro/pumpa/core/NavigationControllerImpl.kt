@@ -168,9 +168,8 @@ class NavigationControllerImpl(
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                // State 0 is the idle scroll state. stepDidActive fires only once a swipe or
-                // programmatic move has settled.
-                if (state == 0) adapter.getItemAsRegistrationStep(viewPager!!.currentItem).stepDidActive()
+                // stepDidActive fires only once a swipe or programmatic move has settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE) adapter.getItemAsRegistrationStep(viewPager!!.currentItem).stepDidActive()
             }
         })
         // The step counter restarts at the first page. Each call adds a new page listener to the
@@ -190,7 +189,7 @@ class NavigationControllerImpl(
     override fun finishRegistration() {
         // Setting the counter to the page count makes changeRegistrationPage take its exit branch,
         // whatever page is showing.
-        registrationStepCounter = lastRegistrationStepIndex()
+        registrationStepCounter = registrationStepCount()
         changeRegistrationPage()
     }
 
@@ -215,7 +214,7 @@ class NavigationControllerImpl(
         // The counter equals the adapter count only after moving past the last page. For example,
         // with 3 pages (indices 0..2), reaching 3 leaves registration and opens the dashboard
         // instead of selecting a page.
-        if (registrationStepCounter == lastRegistrationStepIndex()) {
+        if (registrationStepCounter == registrationStepCount()) {
             val activity = viewPager?.context as Activity
             showMainScreen(activity)
             activity.finish()
@@ -227,7 +226,7 @@ class NavigationControllerImpl(
         }
     }
 
-    private fun lastRegistrationStepIndex(): Int {
+    private fun registrationStepCount(): Int {
         return viewPager!!.adapter!!.count
     }
 

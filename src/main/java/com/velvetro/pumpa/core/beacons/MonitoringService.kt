@@ -80,7 +80,7 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
         beaconManagerHelper.startMonitoringIfNeeded()
         // sample emits at most the latest snapshot per 15-second window, so location updates and
         // welcome checks run no more than once every 15 seconds however often beacons are ranged.
-        beaconsSubscription = beaconManagerHelper.beaconsObservable.sample((15).toLong(), TimeUnit.SECONDS).subscribe(object : Action1<BeaconsSnapshot> {
+        beaconsSubscription = beaconManagerHelper.beaconsObservable.sample(15L, TimeUnit.SECONDS).subscribe(object : Action1<BeaconsSnapshot> {
 
             override fun call(snapshot: BeaconsSnapshot) {
                 LOG.debug("received BeaconSnapshot(size=" + snapshot.beacons.size + ") from {}", snapshot.date)
@@ -103,7 +103,7 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
 
     private fun showWelcomeNotificationIfNeeded(snapshot: BeaconsSnapshot) {
         if (userSession.customer.storeNotifications == true) {
-            if (atLeastOneMinuteFromLastNotification()) {
+            if (welcomeNotificationIntervalPassed()) {
                 for (branch in repo.branchList) {
                     for (beacon in snapshot.beacons) {
                         // Branches are matched by the beacon's third identifier (minor) converted
@@ -155,10 +155,10 @@ class MonitoringService : Service(), BeaconConsumer, GoogleApiClient.ConnectionC
     }
 
     /**
-     * Despite the name, the gap enforced is WELCOME_NOTIFICATION_INTERVAL: 60000 * 60 * 10 =
+     * The gap enforced is WELCOME_NOTIFICATION_INTERVAL: 60000 * 60 * 10 =
      * 36,000,000 ms, ten hours. With the initial time 0, the first check always passes.
      */
-    private fun atLeastOneMinuteFromLastNotification(): Boolean {
+    private fun welcomeNotificationIntervalPassed(): Boolean {
         return welcomeNotificationShownTime + WELCOME_NOTIFICATION_INTERVAL <= System.currentTimeMillis()
     }
 }
