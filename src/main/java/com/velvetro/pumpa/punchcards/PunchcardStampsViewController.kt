@@ -39,8 +39,8 @@ class PunchcardStampsViewController(private val stampsContainer: View, private v
     // Spreads the space left beside the stamps evenly between them, in dp
     private val margin by lazy {
         val displayMetrics = stampsContainer.context.resources.displayMetrics
-        val px = displayMetrics.widthPixels / displayMetrics.density
-        val parentMargin = (px - 2 * 30.0) - stampSize * numberOfStampsInRow
+        val widthDp = displayMetrics.widthPixels / displayMetrics.density
+        val parentMargin = (widthDp - 2 * 30.0) - stampSize * numberOfStampsInRow
         (parentMargin / (numberOfStampsInRow + 1)).toInt()
     }
 

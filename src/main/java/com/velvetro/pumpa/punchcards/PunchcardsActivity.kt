@@ -180,17 +180,17 @@ class PunchcardsActivity : BaseActivity() {
     }
 
     private fun setCurrentItemWithTemplateId(id: Long) {
-        var currentPunchardAfterReload: Punchcard
+        var currentPunchcardAfterReload: Punchcard
 
         // `first` throws when no card has the template id, so the pager falls back to the first
         // card.
         try {
-            currentPunchardAfterReload = repo.punchcardsList.first { it.punchcardTemplateId == id }
+            currentPunchcardAfterReload = repo.punchcardsList.first { it.punchcardTemplateId == id }
         } catch (e: Exception) {
-            currentPunchardAfterReload = repo.punchcardsList[0]
+            currentPunchcardAfterReload = repo.punchcardsList[0]
         }
 
-        val index = repo.punchcardsList.indexOf(currentPunchardAfterReload)
+        val index = repo.punchcardsList.indexOf(currentPunchcardAfterReload)
         viewPager.setCurrentItem(index, true)
     }
 
