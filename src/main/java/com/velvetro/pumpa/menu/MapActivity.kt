@@ -11,7 +11,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.LightingColorFilter
 import android.graphics.Paint
-import android.graphics.Point
 import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
@@ -139,9 +138,6 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleApiClient.Connecti
                     .include(LatLng(deviceLocation.latitude, deviceLocation.longitude))
                     .include(LatLng(nearestBranch!!.latitude, nearestBranch!!.longitude))
                     .build()
-
-            val displaySize = Point()
-            windowManager.defaultDisplay.getSize(displaySize)
 
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 150))
         }

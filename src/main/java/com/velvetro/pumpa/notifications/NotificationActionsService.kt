@@ -17,7 +17,6 @@ import com.velvetro.pumpa.core.NavigationController
 import com.velvetro.pumpa.notifications.PunchcardStatus.Type
 import com.velvetro.pumpa.punchcards.PunchcardsActivity
 import com.velvetro.pumpa.push.PushNotificationListener
-import java.io.Serializable
 
 class NotificationActionsService(
         private val context: Context,
@@ -33,7 +32,7 @@ class NotificationActionsService(
 
         if (type == Type.PUNCHES_AWARDED) {
             val intent = Intent(context, PunchcardsActivity::class.java)
-            intent.putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, pushMessage.extra as Serializable)
+            intent.putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, pushMessage.extra)
             // If the activity is already in the task, the activities above it are cleared, so
             // repeated notification taps do not pile up copies.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -44,7 +43,7 @@ class NotificationActionsService(
         } else if (type == Type.REWARD_AWARDED || type == Type.REWARD_REDEEMED) {
             val intent = Intent(context, AccountActivity::class.java)
             intent.putExtra(AccountActivity.PAGE_TO_OPEN_INDEX, 1)
-            intent.putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, pushMessage.extra as Serializable)
+            intent.putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, pushMessage.extra)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             stackBuilder.addParentStack(AccountActivity::class.java)
             stackBuilder.addNextIntent(intent)
@@ -56,7 +55,7 @@ class NotificationActionsService(
         } else if (type == Type.TRANSACTION_COMPLETED) {
             val intent = Intent(context, AccountActivity::class.java)
             intent.putExtra(AccountActivity.PAGE_TO_OPEN_INDEX, 2)
-            intent.putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, pushMessage.extra as Serializable)
+            intent.putExtra(PunchcardsActivity.RECREATE_PUNCHCARD_STATUS, pushMessage.extra)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             stackBuilder.addParentStack(AccountActivity::class.java)
             stackBuilder.addNextIntent(intent)

@@ -1,7 +1,6 @@
 package com.velvetro.pumpa.punchcards
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -81,8 +80,6 @@ class PunchcardFragment : Fragment() {
                 stampsString + "\n" + "$stampsCount/$stampsTargetCount"
         punchcardNameTextView.text = punchcard.name
 
-        val context = this.context
-
         val imageUrl = punchcard.imageUrlResized(context)
 
         // Download the image
@@ -110,7 +107,7 @@ class PunchcardFragment : Fragment() {
             // The scanner is expected to always put a PunchcardStatus under this key; otherwise
             // the cast throws.
             val punchcardStatus = data.getSerializableExtra(PunchcardStatus.SERIALIZABLE_NAME) as PunchcardStatus
-            NotificationDialog(activity as Context, punchcardStatus).show()
+            NotificationDialog(activity, punchcardStatus).show()
         }
     }
 

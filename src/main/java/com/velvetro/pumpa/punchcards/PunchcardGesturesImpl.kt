@@ -2,7 +2,6 @@ package com.velvetro.pumpa.punchcards
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -148,7 +147,7 @@ class PunchcardGesturesImpl(val root: View, val punchcardFragment: PunchcardFrag
 
                     override fun onAnimationEnd(animation: Animator) {
                         // once the screen is left the fragment has no activity, and no scanner opens
-                        val activity   = punchcardFragment.activity as Activity? ?: return
+                        val activity = punchcardFragment.activity ?: return
                         navigationController.showBarcodeScanner(activity)
                     }
 

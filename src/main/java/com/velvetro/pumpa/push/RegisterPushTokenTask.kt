@@ -1,6 +1,7 @@
 package com.velvetro.pumpa.push
 
 import android.app.IntentService
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 
@@ -38,7 +39,7 @@ class RegisterPushTokenTask : IntentService("RegisterPushTokenTask") {
      * them.
      */
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        preferences = getSharedPreferences(SHARED_PREF_NAME, 0)
+        preferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
         editor = preferences.edit()
         return super.onStartCommand(intent, flags, startId)
     }

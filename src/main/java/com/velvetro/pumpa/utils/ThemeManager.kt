@@ -20,7 +20,7 @@ class ThemeManager(private val context: Context, private val repo: Repository) {
             button.setBackgroundColor(repo.config.primaryAlphaColorInt)
             applyOnTouchTint(button, tintColor)
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Removes the elevation press animation so only the colour tint shows feedback.
                 button.stateListAnimator = null
             }
@@ -44,12 +44,12 @@ class ThemeManager(private val context: Context, private val repo: Repository) {
         tabs.setBackgroundColor(repo.config.primaryColorInt)
         tabs.setTextColor(-0x1)
         tabs.setTextSize(context.dpToPx(11))
-        tabs.setTypeface(Typeface.createFromAsset(context.assets, "fonts/GothamRoundedBook.ttf"), 0)
+        tabs.setTypeface(Typeface.createFromAsset(context.assets, "fonts/GothamRoundedBook.ttf"), Typeface.NORMAL)
         tabs.setIndicatorHeight(context.dpToPx(7))
     }
 
     fun applyStatusBarColor(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Left unchanged until config is loaded, because the colour comes from it.
             if (repo.configLoaded) {
                 val window = activity.window
