@@ -41,7 +41,7 @@ public class BlockingRequest<T> {
             NetworkRequestQueue.Init(ctx.getApplicationContext());
         }
         // cancel any pending "get data" request
-        NetworkRequestQueue.cancelTag(GsonObjectRequest$COMM_TAG.UI_GET_DATA);
+        NetworkRequestQueue.cancelTag(GsonObjectRequest.COMM_TAG.UI_GET_DATA);
 
         // Each pass sends one fresh request. Parse failures, login errors and other server errors
         // all move on to the next pass.

@@ -68,19 +68,19 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 		if (url.startsWith(Endpoints.USER_CREATE)) {
 			// create user
 			_setRetryPolicy(30000, 5, 2.0f);
-			this.setTag(GsonObjectRequest$COMM_TAG.CREATE);
+			this.setTag(COMM_TAG.CREATE);
 			mPriority = Priority.IMMEDIATE;
 			this.setShouldCache(false);
 
 		} else if (url.startsWith(Endpoints.USER_LOGIN)) {
 			// login user
 			_setRetryPolicy(30000, 3, 3.0f);
-			this.setTag(GsonObjectRequest$COMM_TAG.USER_MGMT);
+			this.setTag(COMM_TAG.USER_MGMT);
 			mPriority = Priority.HIGH;
 			this.setShouldCache(false);
 		} else if (url.startsWith(Endpoints.MONITOR_RPORT)) {
 			// monitor report : no retry
-			this.setTag(GsonObjectRequest$COMM_TAG.MONITOR);
+			this.setTag(COMM_TAG.MONITOR);
 			mPriority = Priority.LOW;
 			_setRetryPolicy(30000, 0, 1.0f);
 			this.setShouldCache(false);
@@ -88,13 +88,13 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 				url.startsWith(Endpoints.PLACES_GET) ||
 				url.startsWith(Endpoints.EVENTS_GET)) {
 			// UI data
-			this.setTag(GsonObjectRequest$COMM_TAG.UI_GET_DATA);
+			this.setTag(COMM_TAG.UI_GET_DATA);
 			mPriority = Priority.NORMAL;
 			_setRetryPolicy(60000, 1, 1.0f);
 			this.setShouldCache(true);
 		} else {
 			// UI Transaction
-			this.setTag(GsonObjectRequest$COMM_TAG.UI_SET_DATA);
+			this.setTag(COMM_TAG.UI_SET_DATA);
 			mPriority = Priority.NORMAL;
 			_setRetryPolicy(60000, 5, 3.0f);
 			this.setShouldCache(false);
@@ -262,5 +262,16 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 			r_r = (Response<T>) Response.error(new ParseError(e));
 		}
 		return r_r;
+	}
+
+	/**
+	 * Request tags, one per kind of traffic, so a kind can be cancelled at once.
+	 */
+	public enum COMM_TAG {
+		CREATE,
+		USER_MGMT,
+		MONITOR,
+		UI_GET_DATA,
+		UI_SET_DATA
 	}
 }

@@ -26,12 +26,12 @@ public class NetworkRequestQueue {
 	 */
 	public static void cancelAll() {
 		if (mQ != null) {
-			for (GsonObjectRequest$COMM_TAG tag: GsonObjectRequest$COMM_TAG.values()) {
+			for (GsonObjectRequest.COMM_TAG tag: GsonObjectRequest.COMM_TAG.values()) {
 				mQ.cancelAll(tag);
 			}
 		}
 	}
-	public static void cancelTag(GsonObjectRequest$COMM_TAG tag) {
+	public static void cancelTag(GsonObjectRequest.COMM_TAG tag) {
 		if (mQ != null) {
 			mQ.cancelAll(tag);
 		}
