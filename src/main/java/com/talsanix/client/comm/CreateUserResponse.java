@@ -1,7 +1,7 @@
 package com.talsanix.client.comm;
 
 public class CreateUserResponse {
-    public CreateUserResponse$internalData data;
+    public internalData data;
 
     /**
      * Throws NullPointerException if the response had no data object.
@@ -14,4 +14,11 @@ public class CreateUserResponse {
         return data.private_key;
     }
 
+    /**
+     * Gson fills these fields by name, so they must match the server's JSON keys.
+     */
+    public static class internalData {
+        public String    access_token;
+        public String    private_key;
+    }
 }
