@@ -1,7 +1,7 @@
 package com.talsanix.client.comm;
 
 public class LoginResponse {
-    public LoginResponse$internalData data;
+    public internalData data;
 
     /**
      * No-argument constructor for Gson deserialization.
@@ -10,7 +10,7 @@ public class LoginResponse {
 
     }
     public LoginResponse(final String tk) {
-        data = new LoginResponse$internalData();
+        data = new internalData();
         data.access_token = tk;
     }
 
@@ -19,5 +19,15 @@ public class LoginResponse {
      */
     public String getAccessToken() {
         return data.access_token;
+    }
+
+    /**
+     * The field name must match the server's JSON key.
+     */
+    public static class internalData {
+        public String    access_token;
+
+        public internalData() {
+        }
     }
 }
