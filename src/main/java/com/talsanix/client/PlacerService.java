@@ -22,7 +22,6 @@ import com.talsanix.client.comm.Endpoints;
 import com.talsanix.client.comm.EventsResponse;
 import com.talsanix.client.comm.GeofenceRequest;
 import com.talsanix.client.comm.GeofenceResponse;
-import com.talsanix.client.comm.GeofenceResponse$GeofenceHit;
 import com.talsanix.client.comm.GsonObjectRequest;
 import com.talsanix.client.comm.LoginResponse;
 import com.talsanix.client.comm.NetworkRequestQueue;
@@ -299,7 +298,7 @@ public class PlacerService extends Service {
             public void run() {
                 GeofenceResponse response = new BlockingRequest<GeofenceResponse>().performRequest(PlacerService.this, new GeofenceRequest(location).getRequestUrl(), GeofenceResponse.class, null, null);
                 for (int i = 0; response != null && i < response.getGeofenceHitCount(); i++) {
-                    GeofenceResponse$GeofenceHit hit = response.getGeofenceHit(i);
+                    GeofenceResponse.GeofenceHit hit = response.getGeofenceHit(i);
                     PlacerLogger.d("PlacerService: geofence hit: " + hit.name);
                     sendBroadcast(new Intent(PlacerConstants.INTENT_ACTION_TRIGGER_FIRED).setPackage(getPackageName())
                             .putExtra(PlacerConstants.EXTRA_KEY_NOTIFICATION_ID, hit.id));

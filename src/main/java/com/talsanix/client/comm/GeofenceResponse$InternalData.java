@@ -9,6 +9,6 @@ public class GeofenceResponse$InternalData {
     public Rule rule;
 
     public static class Rule {
-        public ArrayList<GeofenceResponse$GeofenceHit> geofence_hits;
+        public ArrayList<GeofenceResponse.GeofenceHit> geofence_hits;
     }
 }

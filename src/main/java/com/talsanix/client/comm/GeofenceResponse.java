@@ -7,7 +7,7 @@ public class GeofenceResponse {
     /**
      * Returns null when there are no hits. An index outside the list still throws.
      */
-    public GeofenceResponse$GeofenceHit getGeofenceHit(int ind) {
+    public GeofenceHit getGeofenceHit(int ind) {
         if (!isGeofenceHit()) {
             return null;
         } else {
@@ -28,5 +28,15 @@ public class GeofenceResponse {
      */
     public boolean isGeofenceHit() {
         return data != null && data.rule != null && data.rule.geofence_hits != null && data.rule.geofence_hits.size() != 0;
+    }
+
+    /**
+     * One geofence the checked location lies in.
+     */
+    public static class GeofenceHit {
+        public String id;
+        public String name;
+        /** Metres from the checked location. */
+        public double distance;
     }
 }
