@@ -1,8 +1,10 @@
 package com.talsanix.client.comm;
 
+import java.util.ArrayList;
+
 public class GeofenceResponse {
 
-    public GeofenceResponse$InternalData data;
+    public InternalData data;
 
     /**
      * Returns null when there are no hits. An index outside the list still throws.
@@ -38,5 +40,16 @@ public class GeofenceResponse {
         public String name;
         /** Metres from the checked location. */
         public double distance;
+    }
+
+    /**
+     * The data object of a geofence check; Gson fills the fields by the server's JSON keys.
+     */
+    public static class InternalData {
+        public Rule rule;
+
+        public static class Rule {
+            public ArrayList<GeofenceHit> geofence_hits;
+        }
     }
 }
