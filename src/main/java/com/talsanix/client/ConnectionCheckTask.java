@@ -1,11 +1,7 @@
 package com.talsanix.client;
 
 final class ConnectionCheckTask implements Runnable {
-    private ConnectionCheckTask() {
-    }
-
-    ConnectionCheckTask(byte b) {
-        this();
+    ConnectionCheckTask() {
     }
 
     /**

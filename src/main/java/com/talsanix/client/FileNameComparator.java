@@ -8,11 +8,7 @@ import java.util.Comparator;
  * directory.
  */
 final class FileNameComparator implements Comparator {
-    private FileNameComparator() {
-    }
-
-    FileNameComparator(byte b) {
-        this();
+    FileNameComparator() {
     }
 
     public final int compare(Object obj, Object obj2) {

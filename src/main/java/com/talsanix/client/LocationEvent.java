@@ -15,7 +15,7 @@ public final class LocationEvent {
      * An empty or null label becomes "(null)" and spaces in the label become underscores, keeping
      * it a single token. The tag gets the same null/empty default, and a null detail becomes "".
      */
-    private LocationEvent(Location location, String label, long timestamp, int type, String tag, String detail, String kind) {
+    LocationEvent(Location location, String label, long timestamp, int type, String tag, String detail, String kind) {
         this.location = location;
         if (label == null || label.length() <= 0) {
             label = "(null)";
@@ -34,10 +34,6 @@ public final class LocationEvent {
         }
         this.detail = detail;
         this.kind = kind;
-    }
-
-    LocationEvent(Location location, String label, long timestamp, int type, String tag, String detail, String kind, byte b) {
-        this(location, label, timestamp, type, tag, detail, kind);
     }
 
     /**

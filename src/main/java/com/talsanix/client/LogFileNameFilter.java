@@ -4,11 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class LogFileNameFilter implements FilenameFilter {
-    private LogFileNameFilter() {
-    }
-
-    LogFileNameFilter(byte b) {
-        this();
+    LogFileNameFilter() {
     }
 
     /**

@@ -49,10 +49,10 @@ final class LogManager {
     static final String[] typeNames = {"VERBOSE", "DEBUG", "INFO", "WARN", "ERROR"};
     static final Charset charset = Charset.forName("UTF-8");
     static final List<LocationEvent> pendingEvents = new ArrayList<>();
-    static final FilenameFilter logFileFilter = new LogFileNameFilter((byte) 0);
-    static final Runnable logUploadTask = new LogUploadTask((byte) 0);
-    static final Runnable settingsFetchTask = new SettingsFetchTask((byte) 0);
-    private static final Runnable pendingEventFlusher = new PendingEventFlusher((byte) 0);
+    static final FilenameFilter logFileFilter = new LogFileNameFilter();
+    static final Runnable logUploadTask = new LogUploadTask();
+    static final Runnable settingsFetchTask = new SettingsFetchTask();
+    private static final Runnable pendingEventFlusher = new PendingEventFlusher();
     // an upload asked for now, which new settings (scheduleUpload) do not put off
     private static final Runnable uploadNow = new Runnable() {
         @Override
@@ -97,7 +97,7 @@ final class LogManager {
         stopped = false;
         handler.removeCallbacks(settingsFetchTask);
         handler.post(settingsFetchTask);
-        handler.post(new ConnectionCheckTask((byte) 0));
+        handler.post(new ConnectionCheckTask());
     }
 
     static Context getContext() {
@@ -198,7 +198,7 @@ final class LogManager {
         }
         if (!stopped && fileLogging) {
             synchronized (lock) {
-                pendingEvents.add(new LocationEvent(null, Thread.currentThread().getName(), System.currentTimeMillis(), type, tag, text, "log", (byte) 0));
+                pendingEvents.add(new LocationEvent(null, Thread.currentThread().getName(), System.currentTimeMillis(), type, tag, text, "log"));
                 handler.removeCallbacks(pendingEventFlusher);
                 handler.post(pendingEventFlusher);
             }
@@ -281,7 +281,7 @@ final class LogManager {
     /** Keeps the newest MAX_WORKING_FILES copies; older ones are dropped unsent. */
     static void cleanWorkingDir(File dir) {
         File[] files = dir.listFiles();
-        Arrays.sort(files, new FileNameComparator((byte) 0));
+        Arrays.sort(files, new FileNameComparator());
         for (int i = 0; i < files.length - MAX_WORKING_FILES; i++) {
             files[i].delete();
         }

@@ -11,11 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class LogUploadTask implements Runnable {
-    private LogUploadTask() {
-    }
-
-    LogUploadTask(byte b) {
-        this();
+    LogUploadTask() {
     }
 
     public final void run() {

@@ -4,11 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class PendingEventFlusher implements Runnable {
-    private PendingEventFlusher() {
-    }
-
-    PendingEventFlusher(byte b) {
-        this();
+    PendingEventFlusher() {
     }
 
     public final void run() {

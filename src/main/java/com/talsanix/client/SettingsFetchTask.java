@@ -7,11 +7,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 final class SettingsFetchTask implements Runnable {
-    private SettingsFetchTask() {
-    }
-
-    SettingsFetchTask(byte b) {
-        this();
+    SettingsFetchTask() {
     }
 
     public final void run() {
