@@ -16,20 +16,20 @@ final class LogUploadResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(int i, JSONObject response, Exception exception) {
+    public final void onResponse(int status, JSONObject response, Exception exception) {
         // Elapsed seconds, rounded to 3 places in the log.
         double elapsedSeconds = ((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d;
-        File file = new File(LogManager.getLogDir(), this.file.getName());
+        File original = new File(LogManager.getLogDir(), this.file.getName());
         // On 200 or 404 the original in the log dir is removed. A 404 means the channel key is
         // rejected, so retrying would not help.
-        if (i == 200) {
-            file.delete();
-        } else if (i == 404) {
-            LogManager.logWithParams(4, "PlacerLoggerOura", "Invalid channel key.", new LogParams().putNumber("time", elapsedSeconds, 3).put("status", Integer.valueOf(i)));
-            file.delete();
+        if (status == 200) {
+            original.delete();
+        } else if (status == 404) {
+            LogManager.logWithParams(4, "PlacerLoggerOura", "Invalid channel key.", new LogParams().putNumber("time", elapsedSeconds, 3).put("status", Integer.valueOf(status)));
+            original.delete();
         } else {
             // On any other status the original is kept for a later upload attempt.
-            LogManager.logWithParams(4, "PlacerLoggerOura", "Could not upload logs.", new LogParams().putNumber("time", elapsedSeconds, 3).put("error", exception != null ? exception.getMessage() : response.optString("error")).put("size", Integer.valueOf(this.payload.length)).put("status", Integer.valueOf(i)));
+            LogManager.logWithParams(4, "PlacerLoggerOura", "Could not upload logs.", new LogParams().putNumber("time", elapsedSeconds, 3).put("error", exception != null ? exception.getMessage() : response.optString("error")).put("size", Integer.valueOf(this.payload.length)).put("status", Integer.valueOf(status)));
         }
         // The working-dir copy is always removed, because the next run copies again from the log
         // dir.

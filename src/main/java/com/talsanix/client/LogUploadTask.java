@@ -47,24 +47,24 @@ final class LogUploadTask implements Runnable {
             }
             for (File file : workingDir.listFiles()) {
                 // The start time is taken per file, so each upload reports its own duration.
-                long currentTimeMillis = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 RandomAccessFile randomAccessFile = null;
                 try {
                     randomAccessFile = new RandomAccessFile(file, "r");
                     // Reads the whole file into memory. The size is cast to int.
                     byte[] content = new byte[((int) randomAccessFile.length())];
                     randomAccessFile.read(content);
-                    String str = new String(content, LogManager.charset);
+                    String text = new String(content, LogManager.charset);
                     JSONObject jsonBody = new JSONObject();
                     try {
                         // If building the JSON fails, an incomplete body is still sent.
-                        jsonBody.put("device", LogManager.getDeviceInfo()).put("text", str);
+                        jsonBody.put("device", LogManager.getDeviceInfo()).put("text", text);
                     } catch (JSONException e) {
                         LogManager.logError(4, "PlacerLoggerOura", "Could not create log json", e);
                     }
                     // The handler gets the copy in the working dir and deletes the matching
                     // original on success.
-                    LogManager.sendRequest("2/sdk/logging/", jsonBody.toString().getBytes(LogManager.charset), new LogUploadResponseHandler(this, currentTimeMillis, file, content));
+                    LogManager.sendRequest("2/sdk/logging/", jsonBody.toString().getBytes(LogManager.charset), new LogUploadResponseHandler(this, startTime, file, content));
                 } catch (IOException e) {
                     LogManager.logError(4, "PlacerLoggerOura", "Could not upload logs", e);
                 } finally {

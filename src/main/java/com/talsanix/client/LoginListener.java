@@ -10,9 +10,9 @@ final class LoginListener implements Response.Listener {
     /**
      * The boolean is passed through unchanged to onLoginResponse as the refresh flag.
      */
-    LoginListener(PlacerService placerService, boolean z) {
+    LoginListener(PlacerService placerService, boolean forceRefresh) {
         this.service = placerService;
-        this.forceRefresh = z;
+        this.forceRefresh = forceRefresh;
     }
 
     public final void onResponse(Object obj) {

@@ -9,8 +9,8 @@ import java.util.Map;
 final class LruMap extends LinkedHashMap {
     private int maxEntries;
 
-    LruMap(LruCache lruCache, int i, float f, boolean z, int maxEntries) {
-        super(i, 0.75f, true);
+    LruMap(LruCache lruCache, int initialCapacity, float loadFactor, boolean accessOrder, int maxEntries) {
+        super(initialCapacity, 0.75f, true);
         this.maxEntries = maxEntries;
     }
 

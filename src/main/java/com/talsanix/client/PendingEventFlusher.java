@@ -10,12 +10,12 @@ final class PendingEventFlusher implements Runnable {
     public final void run() {
         // Swaps out the queue under the lock, then writes outside it, so producers are not blocked
         // by file I/O.
-        List<LocationEvent> arrayList = new ArrayList<>();
+        List<LocationEvent> events = new ArrayList<>();
         synchronized (LogManager.lock) {
-            arrayList.addAll(LogManager.pendingEvents);
+            events.addAll(LogManager.pendingEvents);
             LogManager.pendingEvents.clear();
         }
-        for (LocationEvent event : arrayList) {
+        for (LocationEvent event : events) {
             LogManager.writeEvent(event);
         }
         // events queued meanwhile are handled by another pass

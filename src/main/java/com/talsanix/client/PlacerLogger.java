@@ -428,9 +428,9 @@ public class PlacerLogger {
 	}
 
 	public static String getMethodName(int depth) {
-		StackTraceElement[] temp = Thread.currentThread().getStackTrace();
+		StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 		// Throws ArrayIndexOutOfBoundsException when the stack is shallower than depth + 1.
-		StackTraceElement stackTraceElement = temp[depth];
+		StackTraceElement stackTraceElement = stackTrace[depth];
 		return stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName();
 	}
 
@@ -519,7 +519,7 @@ public class PlacerLogger {
 		mStopperStartAt = System.currentTimeMillis();
 	}
 
-	public static void sendLog(Context ccontext, String sendMailTitleText, String emailSubject, String recipientEmailAddress) {
+	public static void sendLog(Context context, String sendMailTitleText, String emailSubject, String recipientEmailAddress) {
 		// The buffer is written out before the file is attached, so the mail includes entries up
 		// to this moment.
 		writeToFile();
@@ -527,11 +527,11 @@ public class PlacerLogger {
 		sendIntent.setType("message/rfc822");
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { recipientEmailAddress });
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-		File logFile = getLogFile(false, ccontext);
+		File logFile = getLogFile(false, context);
 		if (logFile != null) {
 			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
 			// Required on the chooser, the intent started, because the context may not be an Activity.
-			ccontext.startActivity(Intent.createChooser(sendIntent, "Send mail...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			context.startActivity(Intent.createChooser(sendIntent, "Send mail...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 
@@ -583,13 +583,13 @@ public class PlacerLogger {
 		File logFile = getLogFile(true, null);
 		if (logFile != null) {
 			try {
-				BufferedWriter writ = new BufferedWriter(new FileWriter(logFile, true));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
 				try {
-					writ.append(thisline);
-					writ.newLine();
+					writer.append(thisline);
+					writer.newLine();
 				} finally {
 					// Closed also when append or newLine throws.
-					writ.close();
+					writer.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -38,13 +38,13 @@ final class PlacerServiceBinder extends PlacerServiceStub {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-        boolean z = false;
+        boolean handled = false;
         try {
-            z = super.onTransact(code, data, reply, flags);
+            handled = super.onTransact(code, data, reply, flags);
         } catch (Exception e) {
             PlacerService.reportException(e);
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -7,5 +7,5 @@ import org.json.JSONObject;
  * exception when the response is not usable.
  */
 interface ResponseCallback {
-    void onResponse(int i, JSONObject response, Exception exception);
+    void onResponse(int status, JSONObject response, Exception exception);
 }

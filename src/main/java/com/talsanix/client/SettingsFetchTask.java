@@ -13,17 +13,17 @@ final class SettingsFetchTask implements Runnable {
     public final void run() {
         // When offline this only logs, but the next fetch is still scheduled below.
         if (LogManager.isConnected()) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Uri.Builder path = new Uri.Builder().path("2/sdk/logging/settings");
             JSONObject deviceInfo = LogManager.getDeviceInfo();
             Iterator keys = deviceInfo.keys();
             while (keys.hasNext()) {
-                String str = (String) keys.next();
+                String key = (String) keys.next();
                 // Every device-info field is sent as a query parameter, using its toString form.
-                path.appendQueryParameter(str, deviceInfo.opt(str).toString());
+                path.appendQueryParameter(key, deviceInfo.opt(key).toString());
             }
             path.appendQueryParameter("version", "2.7.1");
-            LogManager.sendRequest(path.build().toString(), null, new SettingsResponseHandler(this, currentTimeMillis));
+            LogManager.sendRequest(path.build().toString(), null, new SettingsResponseHandler(this, startTime));
         } else {
             LogManager.logMessage(3, "PlacerLoggerOura", "Could not update settings. Not connected to the internet.");
         }

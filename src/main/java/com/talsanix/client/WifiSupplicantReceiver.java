@@ -15,9 +15,9 @@ final class WifiSupplicantReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent) {
         if ("android.net.wifi.supplicant.STATE_CHANGE".equals(intent.getAction())) {
-            SupplicantState suplState = (SupplicantState) intent.getParcelableExtra("newState");
+            SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra("newState");
             // A missing "newState" extra is treated the same as an incomplete state.
-            if (suplState == null || suplState != SupplicantState.COMPLETED) {
+            if (supplicantState == null || supplicantState != SupplicantState.COMPLETED) {
                 PlacerLogger.w("PlacerLogger.registerWifiConnectionChange: suplState is NULL or not COMPLETED");
                 return;
             }
