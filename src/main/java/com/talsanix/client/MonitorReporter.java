@@ -42,7 +42,7 @@ final class MonitorReporter {
     }
 
     void send() {
-        if (reportInProgress || monitorStore.isEmpty() || !GsonObjectRequest.isServerCommuncationAvailable()) {
+        if (reportInProgress || monitorStore.isEmpty() || !GsonObjectRequest.isServerCommunicationAvailable()) {
             return;
         }
         reportInProgress = true;
@@ -53,7 +53,7 @@ final class MonitorReporter {
         } catch (JSONException e) {
             PlacerService.reportException(e);
         }
-        NetworkRequestQueue.add(new GsonObjectRequest<JSONObject, JsonObject>(Request.Method.POST, Endpoints.MONITOR_RPORT, false, body,
+        NetworkRequestQueue.add(new GsonObjectRequest<JSONObject, JsonObject>(Request.Method.POST, Endpoints.MONITOR_REPORT, false, body,
                 JSONObject.class, JsonObject.class, new Response.Listener<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {

@@ -256,7 +256,7 @@ public class PlacerConfiguration {
 		wifiMonitorRequested = true;
 	}
 	
-	public final void requestLocationMonitor(boolean supressShowingUi) {
+	public final void requestLocationMonitor(boolean suppressShowingUi) {
 		locationMonitorRequested = true;
 	}
 	
@@ -264,7 +264,7 @@ public class PlacerConfiguration {
 		return locationMonitorRequested;
 	}
 
-	public final void requestAppMonitor(boolean supressShowingUi) {
+	public final void requestAppMonitor(boolean suppressShowingUi) {
 		appMonitorRequested = true;
 	}
 	

@@ -26,7 +26,7 @@ public class PlacerConstants {
 	
 	public static final boolean USE_INEXACT_TIMERS = true;
 
-	public static final boolean USE_NETWORK_LOCATIOM = true;
+	public static final boolean USE_NETWORK_LOCATION = true;
 	public static final boolean PERSISTENT_STATIC_MODE = true;
 	public static final boolean REQUEST_GPS_LOCATION_ON_ENTERING_STATIC = true;
 	public static final boolean IS_PLACER_VERSION = true;
@@ -50,7 +50,7 @@ public class PlacerConstants {
 	 */
 	public static final long PASSIVE_PROVIDER_SKIP_THRESHOLD = 30 * 1000;
 	
-	public static final int GPS_INVOKATIONS_MEMORY_COUNT = 50;
+	public static final int GPS_INVOCATIONS_MEMORY_COUNT = 50;
 	
 
 	public static final float NETWORK_PROVIDER_DISTANCE_INTERVAL = 0f;

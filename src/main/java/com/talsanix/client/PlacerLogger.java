@@ -37,7 +37,7 @@ public class PlacerLogger {
 	 * SimpleDateFormat is not thread-safe, so this single instance, shared by concurrent log calls,
 	 * formats one date at a time; the trailing space separates the stamp from the message.
 	 */
-	private static final SimpleDateFormat sDdateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ", Locale.US) {
+	private static final SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ", Locale.US) {
 		@Override
 		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
 			return super.format(date, toAppendTo, pos);
@@ -71,7 +71,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.debug(TAG, sDdateFormat.format(date) + message);
+		LogManager.debug(TAG, sDateFormat.format(date) + message);
 		return 0;
 	}
 
@@ -83,7 +83,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.debug(TAG, sDdateFormat.format(date) + format(message, params));
+		LogManager.debug(TAG, sDateFormat.format(date) + format(message, params));
 		return 0;
 	}
 
@@ -91,7 +91,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.debug(TAG, sDdateFormat.format(date) + message, throwable);
+		LogManager.debug(TAG, sDateFormat.format(date) + message, throwable);
 		return 0;
 	}
 
@@ -99,7 +99,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.debug(TAG, sDdateFormat.format(date) + format(message, params), throwable);
+		LogManager.debug(TAG, sDateFormat.format(date) + format(message, params), throwable);
 		return 0;
 	}
 
@@ -111,7 +111,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.info(TAG, sDdateFormat.format(date) + message);
+		LogManager.info(TAG, sDateFormat.format(date) + message);
 		return 0;
 	}
 
@@ -119,7 +119,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.info(TAG, sDdateFormat.format(date) + format(message, params));
+		LogManager.info(TAG, sDateFormat.format(date) + format(message, params));
 		return 0;
 	}
 
@@ -127,7 +127,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.info(TAG, sDdateFormat.format(date) + message, throwable);
+		LogManager.info(TAG, sDateFormat.format(date) + message, throwable);
 		return 0;
 	}
 
@@ -135,7 +135,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.info(TAG, sDdateFormat.format(date) + format(message, params), throwable);
+		LogManager.info(TAG, sDateFormat.format(date) + format(message, params), throwable);
 		return 0;
 	}
 
@@ -147,7 +147,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		Date date = new Date();
 		userLog(message);
-		LogManager.verbose(TAG, sDdateFormat.format(date) + format(message, params));
+		LogManager.verbose(TAG, sDateFormat.format(date) + format(message, params));
 		return 0;
 	}
 
@@ -155,7 +155,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		Date date = new Date();
 		userLog(message);
-		LogManager.verbose(TAG, sDdateFormat.format(date) + message, throwable);
+		LogManager.verbose(TAG, sDateFormat.format(date) + message, throwable);
 		return 0;
 	}
 
@@ -163,7 +163,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.verbose(TAG, sDdateFormat.format(date) + format(message, params), throwable);
+		LogManager.verbose(TAG, sDateFormat.format(date) + format(message, params), throwable);
 		return 0;
 	}
 
@@ -175,7 +175,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.warn(TAG, sDdateFormat.format(date) + message);
+		LogManager.warn(TAG, sDateFormat.format(date) + message);
 		return 0;
 	}
 
@@ -183,7 +183,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.warn(TAG, sDdateFormat.format(date) + format(message, params));
+		LogManager.warn(TAG, sDateFormat.format(date) + format(message, params));
 		return 0;
 	}
 
@@ -191,7 +191,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.warn(TAG, sDdateFormat.format(date) + message, throwable);
+		LogManager.warn(TAG, sDateFormat.format(date) + message, throwable);
 		return 0;
 	}
 
@@ -199,7 +199,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.warn(TAG, sDdateFormat.format(date) + format(message, params), throwable);
+		LogManager.warn(TAG, sDateFormat.format(date) + format(message, params), throwable);
 		return 0;
 	}
 
@@ -223,7 +223,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(e.getMessage());
 		Date date = new Date();
-		LogManager.error(TAG, sDdateFormat.format(date), e);
+		LogManager.error(TAG, sDateFormat.format(date), e);
 		return 0;
 	}
 
@@ -231,7 +231,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.error(TAG, sDdateFormat.format(date) + message);
+		LogManager.error(TAG, sDateFormat.format(date) + message);
 		return 0;
 	}
 
@@ -239,7 +239,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.error(TAG, sDdateFormat.format(date) + format(message, params));
+		LogManager.error(TAG, sDateFormat.format(date) + format(message, params));
 		return 0;
 	}
 
@@ -247,7 +247,7 @@ public class PlacerLogger {
 		if (!mDoLog) { return -1; }
 		userLog(message);
 		Date date = new Date();
-		LogManager.error(TAG, sDdateFormat.format(date) + message, throwable);
+		LogManager.error(TAG, sDateFormat.format(date) + message, throwable);
 		return 0;
 	}
 
@@ -287,14 +287,14 @@ public class PlacerLogger {
 		Date date = new Date();
 		// Depth 4 assumes the frame layout getStackTrace, getMethodName, enter, caller; adding a
 		// wrapper level changes which method name is reported.
-		LogManager.debug(TAG, sDdateFormat.format(date) + getMethodName(4) + "() enter");
+		LogManager.debug(TAG, sDateFormat.format(date) + getMethodName(4) + "() enter");
 		return 0;
 	}
 
 	public static int enter(String args) {
 		if (!mDoLog) { return -1; }
 		Date date = new Date();
-		LogManager.debug(TAG, sDdateFormat.format(date) + getMethodName(4) + "() enter. Arguments:" + args);
+		LogManager.debug(TAG, sDateFormat.format(date) + getMethodName(4) + "() enter. Arguments:" + args);
 		return 0;
 	}
 
@@ -386,7 +386,7 @@ public class PlacerLogger {
 		} catch (RuntimeException e) {
 			// Recursion is bounded: this call's format string has exactly two %s for two
 			// arguments, so it cannot fail again.
-			w(TAG, sDdateFormat.format(new Date()) + "format error. reason=%s, format=%s", e.getMessage(), message);
+			w(TAG, sDateFormat.format(new Date()) + "format error. reason=%s, format=%s", e.getMessage(), message);
 			// The format string is empty, so the extra argument is ignored and this always yields
 			// "".
 			return String.format(EMPTY, message);
@@ -566,7 +566,7 @@ public class PlacerLogger {
 			Calendar calendar = Calendar.getInstance();
 			// Each line carries process and thread ids so output from concurrent threads can be
 			// told apart.
-			mStringBuilder.append(sDdateFormat.format(calendar.getTime()) + " (" + Process.myPid() + "/" + Process.myTid() + "): " + logMsg );
+			mStringBuilder.append(sDateFormat.format(calendar.getTime()) + " (" + Process.myPid() + "/" + Process.myTid() + "): " + logMsg );
 			mStringBuilder.append("\n");
 		} catch (Exception e) {
 			LogManager.error(TAG, "Logging exception during append: " + e.getMessage());
@@ -575,7 +575,7 @@ public class PlacerLogger {
 
 	/**
 	 * sdate and userTracker are unused; the line is stamped with Date.toString(), not
-	 * sDdateFormat.
+	 * sDateFormat.
 	 */
 	public static void userLogFile(String sdate, String userTracker, String logMsg) {
 		if (!mDoLog) { return; }	// If disabled, don't track

@@ -157,7 +157,7 @@ public class PlacerService extends Service {
     void onUserCreated(CreateUserResponse response) {
         setCreatingUser(false);
         config.putString("private_key", response.getPrivateKey());
-        onLoginResponse(new LoginResponse(response.getAcessToken()), false);
+        onLoginResponse(new LoginResponse(response.getAccessToken()), false);
     }
 
     /** Logs in with the device's private key; without forceRefresh a token under 23 hours old is kept. */

@@ -102,7 +102,7 @@ public class PlacerTest {
         assertEquals("pumpa-android", user.appKey);
         assertEquals(user.privateKey, data().getString("private_key"));
         assertTrue(Placer.isActive(app));
-        assertTrue(GsonObjectRequest.isServerCommuncationAvailable());
+        assertTrue(GsonObjectRequest.isServerCommunicationAvailable());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class BlockingRequest<T> {
         for (int retry = 0; retry < 3; retry++) {
             T data = null;
             try {
-                if (!GsonObjectRequest.isServerCommuncationAvailable()) {
+                if (!GsonObjectRequest.isServerCommunicationAvailable()) {
                     // Waits once per attempt; the request is still sent even if no token has
                     // arrived after the wait.
                     Thread.sleep(2000); // no access token yet, wait before sending

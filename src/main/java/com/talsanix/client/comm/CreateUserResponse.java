@@ -6,7 +6,7 @@ public class CreateUserResponse {
     /**
      * Throws NullPointerException if the response had no data object.
      */
-    public String getAcessToken() {
+    public String getAccessToken() {
         return data.access_token;
     }
 

@@ -78,7 +78,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 			this.setTag(COMM_TAG.USER_MGMT);
 			mPriority = Priority.HIGH;
 			this.setShouldCache(false);
-		} else if (url.startsWith(Endpoints.MONITOR_RPORT)) {
+		} else if (url.startsWith(Endpoints.MONITOR_REPORT)) {
 			// monitor report : no retry
 			this.setTag(COMM_TAG.MONITOR);
 			mPriority = Priority.LOW;
@@ -138,7 +138,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 
 			// Monitor reports over 200 characters are gzipped. The check uses mObject.toString(),
 			// not the JSON, and the compressed body is also built from toString().
-			if (!this.getUrl().startsWith(Endpoints.MONITOR_RPORT) ||
+			if (!this.getUrl().startsWith(Endpoints.MONITOR_REPORT) ||
 					mObject.toString().length() <= 200) {
 				try {
 					body = json.getBytes(PROTOCOL_CHARSET);
@@ -158,7 +158,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 		return body;
 	}
 
-	public static boolean  isServerCommuncationAvailable() {
+	public static boolean  isServerCommunicationAvailable() {
 		return !TextUtils.isEmpty(ACCESS_TOKEN);
 	}
 
@@ -203,7 +203,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 	public String getBodyContentType() {
 		// Must use the same 200-character test as getBody so the content type matches the body.
 		// mObject must not be null for monitor URLs.
-		return this.getUrl().startsWith(Endpoints.MONITOR_RPORT) &&
+		return this.getUrl().startsWith(Endpoints.MONITOR_REPORT) &&
 				mObject.toString().length() > 200 ? "application/json-gzip" : "application/json";
 	}
 
@@ -227,7 +227,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
         	headers.put("P-UDID", UDID);
         }
         // Monitor requests do not ask for a kept-alive connection.
-        if (!this.getUrl().startsWith(Endpoints.MONITOR_RPORT)) {
+        if (!this.getUrl().startsWith(Endpoints.MONITOR_REPORT)) {
         	headers.put("Connection", "Keep-Alive");
         }
         return headers;
