@@ -19,34 +19,34 @@ import java.io.File;
 // Request Queue
 
 public class NetworkRequestQueue {
-	private static RequestQueue mQ = null;
+	private static RequestQueue mQueue = null;
 
 	/**
 	 * Cancels by every known tag, so untagged requests are left running.
 	 */
 	public static void cancelAll() {
-		if (mQ != null) {
+		if (mQueue != null) {
 			for (GsonObjectRequest.COMM_TAG tag: GsonObjectRequest.COMM_TAG.values()) {
-				mQ.cancelAll(tag);
+				mQueue.cancelAll(tag);
 			}
 		}
 	}
 	public static void cancelTag(GsonObjectRequest.COMM_TAG tag) {
-		if (mQ != null) {
-			mQ.cancelAll(tag);
+		if (mQueue != null) {
+			mQueue.cancelAll(tag);
 		}
 	}
 	/**
 	 * Requests added before Init are silently dropped.
 	 */
 	public static void add(Request r) {
-		if (mQ != null) {
-			mQ.add(r);
+		if (mQueue != null) {
+			mQueue.add(r);
 		}
 	}
 
 	public static boolean isInitialized() {
-		return mQ != null;
+		return mQueue != null;
 	}
 	/**
 	 * Replaces any existing queue without stopping it. BlockingRequest calls this only when no
@@ -56,13 +56,13 @@ public class NetworkRequestQueue {
 		//
 		// request queue purposely using only 1 thread
 		// 
-		mQ = myNewRequestQueue(ctx,null);
+		mQueue = newRequestQueue(ctx,null);
 	}
 
 	// builds a request queue with a disk cache and a single network thread
 
 	private static final String DEFAULT_CACHE_DIR = "volley";
-	public static RequestQueue myNewRequestQueue(Context context, HttpStack stack) {
+	public static RequestQueue newRequestQueue(Context context, HttpStack stack) {
 		File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
 
 		String userAgent = "volley/0";
