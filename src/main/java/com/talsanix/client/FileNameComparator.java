@@ -7,11 +7,11 @@ import java.util.Comparator;
  * Orders files by name alone, using plain String order, which is case-sensitive and ignores the
  * directory.
  */
-final class FileNameComparator implements Comparator {
+final class FileNameComparator implements Comparator<File> {
     FileNameComparator() {
     }
 
-    public final int compare(Object obj, Object obj2) {
-        return ((File) obj).getName().compareTo(((File) obj2).getName());
+    public final int compare(File file, File file2) {
+        return file.getName().compareTo(file2.getName());
     }
 }

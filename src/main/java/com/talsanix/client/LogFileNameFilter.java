@@ -12,6 +12,6 @@ final class LogFileNameFilter implements FilenameFilter {
      * being written.
      */
     public final boolean accept(File dir, String filename) {
-        return ("settings.json".equals(filename) || LogManager.getWorkingDir().getName().equals(filename) || LogManager.currentLogFile.getName().equals(filename)) ? false : true;
+        return !("settings.json".equals(filename) || LogManager.getWorkingDir().getName().equals(filename) || LogManager.currentLogFile.getName().equals(filename));
     }
 }

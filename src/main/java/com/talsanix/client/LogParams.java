@@ -7,7 +7,7 @@ import java.util.Map;
  * Key/value pairs rendered as a single space-separated "key=value" line.
  */
 public final class LogParams {
-    private Map<String, Object> values = new HashMap();
+    private Map<String, Object> values = new HashMap<>();
 
     public LogParams() {
     }
@@ -41,19 +41,17 @@ public final class LogParams {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         // HashMap iteration order is not guaranteed, so the pair order in the output can vary.
-        for (Map.Entry entry : this.values.entrySet()) {
-            String str = (String) entry.getKey();
-            if (str == null) {
-                str = null;
-            } else {
+        for (Map.Entry<String, Object> entry : this.values.entrySet()) {
+            String key = entry.getKey();
+            if (key != null) {
                 // Spaces and dots become underscores and one leading "$" is removed. For example,
                 // "$gps.acc x" becomes "gps_acc_x".
-                str = str.replace(' ', '_').replace('.', '_');
-                if (str.startsWith("$")) {
-                    str = str.substring(1);
+                key = key.replace(' ', '_').replace('.', '_');
+                if (key.startsWith("$")) {
+                    key = key.substring(1);
                 }
             }
-            sb.append(str).append("=");
+            sb.append(key).append("=");
             Object value = entry.getValue();
             if (value == null) {
                 sb.append("\"(null)\"");

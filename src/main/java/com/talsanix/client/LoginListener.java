@@ -3,7 +3,7 @@ package com.talsanix.client;
 import com.talsanix.client.comm.LoginResponse;
 import com.android.volley.Response;
 
-final class LoginListener implements Response.Listener {
+final class LoginListener implements Response.Listener<LoginResponse> {
     private boolean forceRefresh;
     private PlacerService service;
 
@@ -15,7 +15,7 @@ final class LoginListener implements Response.Listener {
         this.forceRefresh = forceRefresh;
     }
 
-    public final void onResponse(Object obj) {
-        this.service.onLoginResponse((LoginResponse) obj, this.forceRefresh);
+    public final void onResponse(LoginResponse response) {
+        this.service.onLoginResponse(response, this.forceRefresh);
     }
 }

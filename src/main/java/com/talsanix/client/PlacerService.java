@@ -110,7 +110,7 @@ public class PlacerService extends Service {
         } else if (PlacerConstants.INTENT_ACTION_LOGIN.equals(action)) {
             login(true);
         } else if (PlacerConstants.LS_ACTION_INTERACTIVE_LOCATION_RECEIVED.equals(action)) {
-            reportLocation((Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED));
+            reportLocation(intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED));
         } else if (PlacerConstants.INTENT_ACTION_REFRESH_NOTIFICATION.equals(action)) {
             checkGeofences();
         } else {

@@ -14,6 +14,6 @@ final class RoundedDouble {
 
     public final String toString() {
         // String.format uses the default locale, so the decimal separator can be a comma.
-        return String.format(this.formatString, new Object[]{Double.valueOf(this.value)});
+        return String.format(this.formatString, this.value);
     }
 }

@@ -16,9 +16,9 @@ final class SettingsFetchTask implements Runnable {
             long startTime = System.currentTimeMillis();
             Uri.Builder path = new Uri.Builder().path("2/sdk/logging/settings");
             JSONObject deviceInfo = LogManager.getDeviceInfo();
-            Iterator keys = deviceInfo.keys();
+            Iterator<String> keys = deviceInfo.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // Every device-info field is sent as a query parameter, using its toString form.
                 path.appendQueryParameter(key, deviceInfo.opt(key).toString());
             }

@@ -15,14 +15,14 @@ final class SettingsResponseHandler implements ResponseCallback {
     @Override
     public final void onResponse(int status, JSONObject response, Exception exception) {
         // Elapsed time is in seconds, used only in the failure log.
-        double elapsedSeconds = ((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d;
+        double elapsedSeconds = (System.currentTimeMillis() - this.startTime) / 1000.0d;
         if (status == 200) {
-            Iterator keys = response.keys();
+            Iterator<String> keys = response.keys();
             // Server values overwrite local settings key by key. A key that fails to store is
             // logged and skipped, and the rest still apply.
             synchronized (LogManager.lock) {
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     Object value = response.opt(key);
                     try {
                         LogManager.settings.put(key, value);
@@ -42,7 +42,7 @@ final class SettingsResponseHandler implements ResponseCallback {
         } else {
             // Prefers the exception message and falls back to the "error" field of the response
             // body.
-            LogManager.logWithParams(4, "PlacerLoggerOura", "Could not retrieve settings.", new LogParams().putNumber("time", elapsedSeconds, 3).put("error", exception != null ? exception.getMessage() : response.optString("error")).put("status", Integer.valueOf(status)));
+            LogManager.logWithParams(4, "PlacerLoggerOura", "Could not retrieve settings.", new LogParams().putNumber("time", elapsedSeconds, 3).put("error", exception != null ? exception.getMessage() : response.optString("error")).put("status", status));
         }
     }
 }

@@ -15,7 +15,7 @@ final class WifiSupplicantReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent) {
         if ("android.net.wifi.supplicant.STATE_CHANGE".equals(intent.getAction())) {
-            SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra("newState");
+            SupplicantState supplicantState = intent.getParcelableExtra("newState");
             // A missing "newState" extra is treated the same as an incomplete state.
             if (supplicantState == null || supplicantState != SupplicantState.COMPLETED) {
                 PlacerLogger.w("PlacerLogger.registerWifiConnectionChange: suplState is NULL or not COMPLETED");

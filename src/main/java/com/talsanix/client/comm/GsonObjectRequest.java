@@ -238,7 +238,6 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 		return mPriority;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		T ret = null;
@@ -256,10 +255,10 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 			PlacerService.reportException(e);
 			// Only encoding and JSON syntax errors become ParseError; other runtime exceptions
 			// propagate.
-			r_r = (Response<T>) Response.error(new ParseError(e));
+			r_r = Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
 			PlacerService.reportException(e);
-			r_r = (Response<T>) Response.error(new ParseError(e));
+			r_r = Response.error(new ParseError(e));
 		}
 		return r_r;
 	}
