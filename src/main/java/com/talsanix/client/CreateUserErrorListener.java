@@ -14,7 +14,6 @@ final class CreateUserErrorListener implements Response.ErrorListener {
     }
 
     public final void onErrorResponse(VolleyError volleyError) {
-        boolean deactivate;
         PlacerLogger.d("PlacerService: performStartup: create user: onError");
         // The creating flag is cleared first, on every error path.
         this.service.setCreatingUser(false);
@@ -51,13 +50,11 @@ final class CreateUserErrorListener implements Response.ErrorListener {
                 this.service.disableSdk();
                 deactivateOnError = false;
             }
-            deactivate = deactivateOnError;
         } else {
             PlacerLogger.e("PlacerService: performStartup: create user: onError: error.networkResponse is NULL, disabling SDK for 24 hours");
             this.service.disableSdk();
-            deactivate = true;
         }
-        if (deactivate) {
+        if (deactivateOnError) {
             this.service.setActive(false);
         }
     }
