@@ -453,7 +453,7 @@ public class PlacerLogger {
 		LogManager.setFileLogging(true);
 
 		// define the sdk version that will be sent to Ouralabs backend
-		LogManager.setSdkVersion("2.5.20");
+		LogManager.setSdkVersion(PlacerConstants.SDK_VERSION);
 
 		// set the minimum log level that will collect
 		LogManager.setLogLevel(0);

@@ -60,7 +60,7 @@ final class PlacerServiceBinder extends PlacerServiceStub {
         PlacerService.startRequested = true;
         PlacerService.setEnabled(true);
         this.service.startTracking();
-        AlarmScheduler.getInstance(this.service).schedule(Long.valueOf(82800000));
+        AlarmScheduler.getInstance(this.service).schedule(PlacerConstants.MAX_ACCESS_TOKEN_AGE);
     }
 
     @Override

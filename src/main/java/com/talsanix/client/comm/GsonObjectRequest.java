@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.talsanix.client.GsonFactory;
 import com.talsanix.client.NetworkUtils;
+import com.talsanix.client.PlacerConstants;
 import com.talsanix.client.PlacerLogger;
 import com.talsanix.client.PlacerService;
 import com.google.gson.Gson;
@@ -212,7 +213,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 		Map<String, String> headers = new HashMap<String, String>();
 		// Starts with a space, so it is never empty and the P-APPINFO header is always sent.
 		final String appInfo = " "+NetworkUtils.appName()+"/"+NetworkUtils.appVersion();
-        headers.put("User-Agent", System.getProperties().getProperty("http.agent") +" PlacerAndroidSDK/2.5.20");
+        headers.put("User-Agent", System.getProperties().getProperty("http.agent") +" PlacerAndroidSDK/" + PlacerConstants.SDK_VERSION);
         headers.put("Accept", "application/json");
         if (!TextUtils.isEmpty(ACCESS_TOKEN)) {
         	headers.put("access_token", ACCESS_TOKEN);
