@@ -58,7 +58,7 @@ public class Placer {
 	
 	private static void checkAgent() {
 		if (mAgent == null) {
-			Log.e("PlacerSDK", "Placer isn't active !!!!!!!!!");
+			Log.e(PlacerConstants.LOG_TAG, "Placer isn't active !!!!!!!!!");
 		}
 	}
 

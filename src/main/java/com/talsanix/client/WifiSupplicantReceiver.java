@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
 
 final class WifiSupplicantReceiver extends BroadcastReceiver {
     WifiSupplicantReceiver() {
@@ -14,8 +15,8 @@ final class WifiSupplicantReceiver extends BroadcastReceiver {
      * or state is ignored.
      */
     public final void onReceive(Context context, Intent intent) {
-        if ("android.net.wifi.supplicant.STATE_CHANGE".equals(intent.getAction())) {
-            SupplicantState supplicantState = intent.getParcelableExtra("newState");
+        if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+            SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             // A missing "newState" extra is treated the same as an incomplete state.
             if (supplicantState == null || supplicantState != SupplicantState.COMPLETED) {
                 PlacerLogger.w("PlacerLogger.registerWifiConnectionChange: suplState is NULL or not COMPLETED");

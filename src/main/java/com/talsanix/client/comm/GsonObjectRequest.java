@@ -219,13 +219,13 @@ public class GsonObjectRequest<R, T> extends Request<T> {
         	headers.put("access_token", ACCESS_TOKEN);
         }
         if (!TextUtils.isEmpty(appInfo)) {
-        	headers.put("P-APPINFO", appInfo);
+        	headers.put(PlacerConstants.HTTP_HEADER_PLACER_HOSTING_APP_DETAILS, appInfo);
         }
         if (!TextUtils.isEmpty(APPKEY)) {
-        	headers.put("P-APPKEY", APPKEY);
+        	headers.put(PlacerConstants.HTTP_HEADER_PLACER_APPKEY, APPKEY);
         }
         if (!TextUtils.isEmpty(UDID)) {
-        	headers.put("P-UDID", UDID);
+        	headers.put(PlacerConstants.HTTP_HEADER_PLACER_UDID, UDID);
         }
         // Monitor requests do not ask for a kept-alive connection.
         if (!this.getUrl().startsWith(Endpoints.MONITOR_REPORT)) {
