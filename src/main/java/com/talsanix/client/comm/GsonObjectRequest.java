@@ -50,7 +50,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 	private static final String PROTOCOL_CHARSET = "utf-8";
 
 	public GsonObjectRequest(int method, String url,
-			boolean isObjectIncomingToJson,
+			boolean isObjectOutgoingToJson,
 			R object,
 			Class< R > inputClass,
 			Class< T > outputClass, Response.Listener<T> listener,
@@ -60,7 +60,7 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 		mInputType = inputClass;
 		mOutputType = outputClass;
 		mObject = object;
-		mOutgoingToJson = isObjectIncomingToJson;
+		mOutgoingToJson = isObjectOutgoingToJson;
 		mGsonSender = GsonFactory.createGson();
 		mGsonReceiver = GsonFactory.createGson();
 
@@ -242,26 +242,26 @@ public class GsonObjectRequest<R, T> extends Request<T> {
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		T ret = null;
-		Response<T> r_r = null;
+		Response<T> result = null;
 		try {
 			String json = new String(response.data, PROTOCOL_CHARSET);
 
 			PlacerLogger.d("Response (id="+mRequestId+") code="+response.statusCode + " data: " + (hasSecretPayload() ? "[hidden]" : json));
 
 			ret = mGsonReceiver.fromJson(json, mOutputType);
-			r_r = Response.success(ret,
+			result = Response.success(ret,
 					HttpHeaderParser.parseCacheHeaders(response));
 		}
 		catch (UnsupportedEncodingException e) {
 			PlacerService.reportException(e);
 			// Only encoding and JSON syntax errors become ParseError; other runtime exceptions
 			// propagate.
-			r_r = Response.error(new ParseError(e));
+			result = Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
 			PlacerService.reportException(e);
-			r_r = Response.error(new ParseError(e));
+			result = Response.error(new ParseError(e));
 		}
-		return r_r;
+		return result;
 	}
 
 	/**
