@@ -89,16 +89,16 @@ public class PlacerSdk implements IPlacerDebug {
     // The binder reads an end of -1 as open.
     List<Event> getEvents(String venueId, Date startTime, Date endTime) {
         long end = endTime == null ? -1 : endTime.getTime();
-        return venueId == null ? mService.getLocationsInRange(startTime.getTime(), end)
-                : mService.getMonitorsByTypeInRange(venueId, startTime.getTime(), end);
+        return venueId == null ? mService.getEventsInRange(startTime.getTime(), end)
+                : mService.getVenueEventsInRange(venueId, startTime.getTime(), end);
     }
 
     List<VenueInfo> getVenues(String venueId) {
-        return mService.getMonitorsByType(venueId);
+        return mService.getAlternativeVenues(venueId);
     }
 
     List<Place> getPlaces(Date startTime, Date endTime) {
-        return mService.getMonitorsInRange(startTime.getTime(), endTime == null ? -1 : endTime.getTime(), 9999);
+        return mService.getPlacesInRange(startTime.getTime(), endTime == null ? -1 : endTime.getTime(), 9999);
     }
 
     boolean reportPlace(Place place) {

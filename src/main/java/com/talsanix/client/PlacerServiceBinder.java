@@ -17,22 +17,22 @@ final class PlacerServiceBinder extends PlacerServiceStub {
     }
 
     @Override
-    public final List<Event> getLocationsInRange(long from, long to) {
+    public final List<Event> getEventsInRange(long from, long to) {
         return this.service.getEvents(null, new Date(from), to == -1 ? null : new Date(to), 9999);
     }
 
     @Override
-    public final List<Event> getMonitorsByTypeInRange(String type, long from, long to) {
-        return this.service.getEvents(type, new Date(from), to == -1 ? null : new Date(to), 9999);
+    public final List<Event> getVenueEventsInRange(String venueId, long from, long to) {
+        return this.service.getEvents(venueId, new Date(from), to == -1 ? null : new Date(to), 9999);
     }
 
     @Override
-    public final List<VenueInfo> getMonitorsByType(String type) {
-        return this.service.getVenueInfos(type);
+    public final List<VenueInfo> getAlternativeVenues(String venueId) {
+        return this.service.getVenueInfos(venueId);
     }
 
     @Override
-    public final List<Place> getMonitorsInRange(long from, long to, int count) {
+    public final List<Place> getPlacesInRange(long from, long to, int count) {
         return this.service.getPlaces(new Date(from), to == -1 ? null : new Date(to), count);
     }
 

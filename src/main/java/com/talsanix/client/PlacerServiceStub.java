@@ -12,13 +12,13 @@ import java.util.List;
  * What PlacerService offers the SDK through its binder; PlacerServiceBinder implements it.
  */
 abstract class PlacerServiceStub extends Binder {
-    public abstract List<Event> getLocationsInRange(long from, long to);
+    public abstract List<Event> getEventsInRange(long from, long to);
 
-    public abstract List<Event> getMonitorsByTypeInRange(String type, long from, long to);
+    public abstract List<Event> getVenueEventsInRange(String venueId, long from, long to);
 
-    public abstract List<VenueInfo> getMonitorsByType(String type);
+    public abstract List<VenueInfo> getAlternativeVenues(String venueId);
 
-    public abstract List<Place> getMonitorsInRange(long from, long to, int count);
+    public abstract List<Place> getPlacesInRange(long from, long to, int count);
 
     public abstract void registerListener(MessageListener listener);
 
