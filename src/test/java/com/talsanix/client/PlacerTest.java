@@ -92,7 +92,8 @@ public class PlacerTest {
     private PlacerServer.User activateAndWaitForLogin() throws Exception {
         Placer.activate(app);
         runUntil(() -> data().loadDeviceId() != null && server.user(data().loadDeviceId()) != null
-                && server.user(data().loadDeviceId()).accessToken.equals(data().getString("access_token")));
+                && data().getString("access_token") != null
+                && data().getString("access_token").equals(server.user(data().loadDeviceId()).accessToken));
         return server.user(data().loadDeviceId());
     }
 
