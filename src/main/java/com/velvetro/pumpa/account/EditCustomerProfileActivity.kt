@@ -1,10 +1,10 @@
 /*
  * Lets a signed-in customer edit their profile and sends the changes to the server. onResume builds
  * the birthday picker; the first one also fills the form from the session customer and records a
- * snapshot of the name, birthday and email as they were loaded, so a later one keeps unsaved edits. Saving, or pressing back, takes a second snapshot
- * from the current field text. Both snapshots go to the API, and the customer it returns replaces
- * the one in the session before the screen finishes. Back with no differences leaves at once;
- * otherwise a dialog asks whether to save.
+ * snapshot of the name, birthday and email as they were loaded, so a later one keeps unsaved edits.
+ * Saving, or pressing back, takes a second snapshot from the current field text. Both snapshots go
+ * to the API, and the customer it returns replaces the one in the session before the screen
+ * finishes. Back with no differences leaves at once; otherwise a dialog asks whether to save.
  */
 package com.velvetro.pumpa.account
 
