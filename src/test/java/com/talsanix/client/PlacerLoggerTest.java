@@ -18,6 +18,7 @@ import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
@@ -99,7 +101,13 @@ public class PlacerLoggerTest {
         server.settings().addProperty("upload_interval_wwan", 5);
         startService();
         File saved = new File(LogManager.getLogDir(), "settings.json");
-        waitUntil(() -> saved.exists() && new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8")).optInt("log_level") == 3);
+        waitUntil(() -> {
+            try {
+                return new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8")).optInt("log_level") == 3;
+            } catch (IOException | JSONException notYetWhole) {
+                return false;
+            }
+        });
         String dropped = UUID.randomUUID().toString(), kept = UUID.randomUUID().toString();
         PlacerLogger.d(dropped);
         PlacerLogger.w(kept);
