@@ -131,7 +131,8 @@ public class PlacerTest {
         String oldToken = user.accessToken;
         server.expireTokens();
         Placer.sendUserInfo(new HashMap<String, String>());
-        runUntil(() -> user.logins == 1 && user.accessToken.equals(data().getString("access_token")));
+        // the server counts the login before it gives the new token
+        runUntil(() -> user.logins == 1 && !oldToken.equals(user.accessToken) && user.accessToken.equals(data().getString("access_token")));
         assertTrue(!oldToken.equals(user.accessToken));
         Placer.setUserId("43");
         runUntil(() -> server.records(user.udid).size() == 1);
